@@ -1,0 +1,34 @@
+package com.evtavia.independacedayphoto.photo_blend;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.evtavia.independacedayphoto.R;
+
+/**
+ * Click on a circle-shape thumbnail. It loads that item's image with Glide, passing
+ * R.drawable.loadingsticker in the request options. The loaded result goes to the activity through
+ * GlideImageLoadListener.
+ */
+class Activity_Photo_Blend$CircleAdapter$ItemImageClickListener implements View.OnClickListener {
+    final Activity_Photo_Blend.CircleAdapter adapter;
+    final int position;
+
+    Activity_Photo_Blend$CircleAdapter$ItemImageClickListener(Activity_Photo_Blend.CircleAdapter circleAdapter, int i) {
+        this.adapter = circleAdapter;
+        this.position = i;
+    }
+
+    @SuppressLint({"CheckResult"})
+    @Override
+    public void onClick(View view) {
+        // The position was fixed at bind time. If items changes before the click, get may throw or
+        // load the wrong entry.
+        RequestBuilder request = Glide.with(this.adapter.this$0).load(this.adapter.items.get(this.position).image).apply(new RequestOptions().i(R.drawable.loadingsticker));
+        request.z0(new Activity_Photo_Blend$CircleAdapter$ItemImageClickListener$GlideImageLoadListener(this));
+        request.H0();
+    }
+}

@@ -1,0 +1,34 @@
+package com.evtavia.independacedayphoto.photo_blend;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.evtavia.independacedayphoto.R;
+
+/**
+ * Click on a triangle-shape thumbnail. It loads that item's image with Glide, passing
+ * R.drawable.loadingsticker in the request options, and reports the result through
+ * GlideImageLoadListener.
+ */
+class Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener implements View.OnClickListener {
+    final Activity_Photo_Blend.TriangleAdapter adapter;
+    final int position;
+
+    Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener(Activity_Photo_Blend.TriangleAdapter triangleAdapter, int i) {
+        this.adapter = triangleAdapter;
+        this.position = i;
+    }
+
+    @SuppressLint({"CheckResult"})
+    @Override
+    public void onClick(View view) {
+        // The position was fixed at bind time. If items changes before the click, get may throw or
+        // load the wrong entry.
+        RequestBuilder request = Glide.with(this.adapter.this$0).load(this.adapter.items.get(this.position).image).apply(new RequestOptions().i(R.drawable.loadingsticker));
+        request.z0(new Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener$GlideImageLoadListener(this));
+        request.H0();
+    }
+}
