@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that takes its typeface from the creative1.otf asset when inflated with attributes.
  * With null attrs the default typeface is kept.
  */
-public class MetaFont extends c0_2 {
+public class MetaFont extends AppCompatTextView {
     private static final int[] textAttrs = {
             android.R.attr.textSize,
             android.R.attr.text,

@@ -3,9 +3,11 @@ package com.evtavia.independacedayphoto;
 import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Creates AppOpenManager once per process at start. The callback given to MobileAds.a does
+ * Creates AppOpenManager once per process at start. The callback given to MobileAds.initialize does
  * nothing.
  */
 public class MyApplication extends Application {
@@ -14,9 +16,9 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this, new o2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(o2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         appOpenManager = new AppOpenManager(this);

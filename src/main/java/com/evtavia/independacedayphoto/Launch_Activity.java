@@ -1,0 +1,29 @@
+package com.evtavia.independacedayphoto;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Home screen: one button for each screen that nothing else opens.
+ */
+public class Launch_Activity extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launch_activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Class<?> screen = null;
+        switch (view.getId()) {
+        }
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
+        }
+    }
+}
