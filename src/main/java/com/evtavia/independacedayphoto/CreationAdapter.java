@@ -45,6 +45,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         this.listener = listener;
         this.imagePaths = paths;
         this.selectedPositions = new SparseBooleanArray(emptyList.size());
+        this.adapterRef = this;
     }
 
     public class CreationViewHolder extends RecyclerView.ViewHolder {

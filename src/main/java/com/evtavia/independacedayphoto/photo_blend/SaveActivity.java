@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -106,7 +107,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         // 300), offsets max(200, 200) = 200 and max(300, 300) = 300, and a radius of hypot(200,
         // 300) ≈ 360.6.
         Animator animator = ViewAnimationUtils.createCircularReveal(this.revealTop, left, top, 0.0f, (float) Math.hypot((double) Math.max(left, this.zoomImageView.getWidth() - left), (double) Math.max(top, this.zoomImageView.getHeight() - top)));
-        animator.setInterpolator(new h0.a_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(300);
         animator.addListener(new ShowRevealListener(this));
         animator.start();
@@ -123,7 +124,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         // This is the same centre and radius as the show animation, run from full size down to 0,
         // so closing mirrors opening.
         Animator animator = ViewAnimationUtils.createCircularReveal(this.revealTop, left, top, (float) Math.hypot((double) Math.max(left, this.zoomImageView.getWidth() - left), (double) Math.max(top, this.zoomImageView.getHeight() - top)), 0.0f);
-        animator.setInterpolator(new h0.a_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(300);
         animator.addListener(new HideRevealListener());
         animator.start();
@@ -204,50 +205,50 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(com.evtavia.independacedayphoto.R.id.ad_stars));
         nativeAdView.setStoreView(nativeAdView.findViewById(com.evtavia.independacedayphoto.R.id.ad_store));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(com.evtavia.independacedayphoto.R.id.ad_advertiser));
-        ((TextView) nativeAdView.getHeadlineView()).setText(this.nativeAd.e());
-        if (this.nativeAd.c() == null) {
+        ((TextView) nativeAdView.getHeadlineView()).setText(this.nativeAd.getHeadline());
+        if (this.nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, so the other views do not shift when
             // an ad has no body text.
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getBodyView()).setText(this.nativeAd.c());
+            ((TextView) nativeAdView.getBodyView()).setText(this.nativeAd.getBody());
         }
-        if (this.nativeAd.d() == null) {
+        if (this.nativeAd.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) nativeAdView.getCallToActionView()).setText(this.nativeAd.d());
+            ((Button) nativeAdView.getCallToActionView()).setText(this.nativeAd.getCallToAction());
         }
-        if (this.nativeAd.f() == null) {
+        if (this.nativeAd.getIcon() == null) {
             // The icon uses GONE rather than INVISIBLE, so a missing icon frees its space.
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(this.nativeAd.f().a());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(this.nativeAd.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (this.nativeAd.g() == null) {
+        if (this.nativeAd.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(this.nativeAd.g());
+            ((TextView) nativeAdView.getPriceView()).setText(this.nativeAd.getPrice());
         }
-        if (this.nativeAd.j() == null) {
+        if (this.nativeAd.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getStoreView()).setText(this.nativeAd.j());
+            ((TextView) nativeAdView.getStoreView()).setText(this.nativeAd.getStore());
         }
-        if (this.nativeAd.i() == null) {
+        if (this.nativeAd.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(this.nativeAd.i().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(this.nativeAd.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (this.nativeAd.b() == null) {
+        if (this.nativeAd.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(this.nativeAd.b());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(this.nativeAd.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         nativeAdView.setNativeAd(this.nativeAd);
@@ -276,7 +277,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String doInBackground(Void... params) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConfig.appFolderName);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConfig.appName);
             file.mkdirs();
             if (this.png) {
                 // The current time in milliseconds makes each name distinct, so repeated saves
@@ -551,21 +552,21 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             // "no" dismisses the dialog kept in this.dialog.
             case com.evtavia.independacedayphoto.R.id.ivhomedelete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g(com.evtavia.independacedayphoto.R.string.delete_alert);
-                builder.k(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setMessage(com.evtavia.independacedayphoto.R.string.delete_alert);
+                builder.setPositiveButton(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         onDeleteConfirmed(dialogInterface, i);
                     }
 
                 });
-                builder.i(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SaveActivity.this.onDeleteCancelled(dialogInterface, i);
                     }
                 });
-                this.dialog = builder.a();
+                this.dialog = builder.create();
                 this.dialog.show();
                 return;
             // The close icon and a tap on the overlay both shrink the full-size view away.
@@ -629,8 +630,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         LinearLayout facebookButton = (LinearLayout) findViewById(com.evtavia.independacedayphoto.R.id.ivfacebook);
         // If the load fails, a toast is shown. Returning false from both callbacks leaves Glide's
         // default handling of the target in place.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(this.bitmap).apply(new RequestOptions().j());
-        requestBuilder.z0(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(this.bitmap).apply(new RequestOptions().fitCenter());
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 Toast.makeText(SaveActivity.this.getApplicationContext(), SaveActivity.this.getString(com.evtavia.independacedayphoto.R.string.file_not_found), 1).show();
@@ -671,7 +672,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             i = 8;
         }
         container.setVisibility(i);
-        this.shimmerLayout.c();
+        this.shimmerLayout.startShimmer();
         this.adPlaceholder = (FrameLayout) findViewById(com.evtavia.independacedayphoto.R.id.fl_adplaceholder);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(com.evtavia.independacedayphoto.R.string.ad_id_native));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -680,7 +681,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 // A second ad can arrive while one is already held. The old one is dealt with
                 // before the field is replaced.
                 if (SaveActivity.this.nativeAd != null) {
-                    SaveActivity.this.nativeAd.a();
+                    SaveActivity.this.nativeAd.destroy();
                 }
                 SaveActivity.this.nativeAd = nativeAd;
                 NativeAdView nativeAdView = (NativeAdView) SaveActivity.this.getLayoutInflater().inflate(com.evtavia.independacedayphoto.R.layout.ad_unified_saved, null);
