@@ -43,7 +43,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.styleable.BlendState;
 import common.PrefsHelper;
@@ -54,7 +56,11 @@ public class SaveActivityTest {
     private Bitmap image;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it first read, and each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // The save task runs where it is started; its result still comes back through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
