@@ -1,5 +1,13 @@
 package com.evtavia.independacedayphoto;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.ArrayList;
+
+import model.StickerItem;
+
 /**
  * The app's shared settings and the values its screens hand on.
  */
@@ -12,4 +20,25 @@ public class AppConfig {
     public static String assetBaseUrl = "file:///android_asset/";
     /** Absolute path of the picture last saved, the one the share buttons send. */
     public static String currentImageName;
+
+    /** The text whose view is tagged tag (its index in the list, as text), or null. */
+    public static StickerItem findStickerByTag(ArrayList<StickerItem> items, String tag) {
+        for (StickerItem item : items) {
+            if (item.getView().getTag() != null && item.getView().getTag().toString().equals(tag)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Keeps the number of frames the editor's pager holds. */
+    public static void saveStickerSize(Context context, int count) {
+        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("StickerSize", count).apply();
+    }
 }

@@ -39,8 +39,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +54,10 @@ import com.evtavia.independacedayphoto.AppOpenManager;
 import com.evtavia.independacedayphoto.R;
 import com.evtavia.independacedayphoto.photo_blend.colorseekbar.ColorSeekBar;
 import com.evtavia.independacedayphoto.photo_blend.seek_bar_compat.SeekBarCompat;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import common.AssetBitmapLoader;
 import common.BaseActivity;
@@ -66,7 +72,7 @@ import filter.ImageFilterProcessor;
 
 import fonts.FontProvider;
 
-import l1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import model.FontItem;
 import model.PendingItem;
@@ -197,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ColorSeekBar colorSlider;
     private RelativeLayout onlineTextPanel;
     private EffectAdapter effectAdapter;
-    private t2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Drawables for the heart sticker adapter, heart_1 to heart_23.
      */
@@ -320,11 +326,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * reads as active.
      */
     private void highlightToolIcon(ImageView imageView) {
-        this.colorIcon.setColorFilter(androidx.core.content.a_2.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        this.fontIcon.setColorFilter(androidx.core.content.a_2.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        this.typeTextIcon.setColorFilter(androidx.core.content.a_2.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        this.textToolsIcon.setColorFilter(androidx.core.content.a_2.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        imageView.setColorFilter(androidx.core.content.a_2.b(this, R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
+        this.colorIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        this.fontIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        this.typeTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        this.textToolsIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        imageView.setColorFilter(ContextCompat.getColor(this, R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -374,17 +380,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void highlightTab(View view) {
         this.effectsIcon.setImageResource(R.drawable.effectunselected);
-        this.effectsLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.effectsLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         this.textIcon.setImageResource(R.drawable.textsunelected);
-        this.textLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.textLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         this.stickerIcon.setImageResource(R.drawable.stickerunselected);
-        this.stickerLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.stickerLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         this.flipIcon.setImageResource(R.drawable.flipunselected);
-        this.flipLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.flipLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         this.overlayIcon.setImageResource(R.drawable.themeunselected);
-        this.overlayLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.overlayLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         this.textBgIcon.setImageResource(R.drawable.ic_background);
-        this.colorBgLabel.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        this.colorBgLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         TextView textView = null;
         switch (view.getId()) {
             case R.id.llcoloroverlay:
@@ -413,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
         if (textView != null) {
-            textView.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.light_yellow));
+            textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
         }
     }
 
@@ -450,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 return;
         }
-        textView.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
     }
 
     /**
@@ -468,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 selectedText.setTypefaceN(typeface);
                 FontAdapter fontAdapter2 = this.fontAdapter;
                 if (fontAdapter2 != null) {
-                    fontAdapter2.r();
+                    fontAdapter2.notifyDataSetChanged();
                 }
                 return;
             } catch (NoSuchMethodError e) {
@@ -688,7 +694,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void loadFrame(String str) {
         hideWithSlide(this.bottomSheet);
         getSharedPreferences("PhotoBlender", 0).edit().apply();
-        com.bumptech.glide.b_2.u(getApplicationContext()).v(str);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(str);
     }
 
     /**
@@ -1227,11 +1233,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e5.printStackTrace();
         }
         System.gc();
-        b0((Toolbar) findViewById(R.id.toolbar));
-        androidx.appcompat.app.a_2 actionBar = S();
-        actionBar.r(true);
-        S().s(true);
-        S().y(R.string.edit_photo_blend);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.edit_photo_blend);
         // Only the two flags are reset on creation. stickerItems and selectedText keep whatever
         // the class held before; only onBackPressed clears them.
         isTextEditing = false;
@@ -1278,7 +1284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (this.fontProvider == null) {
             this.fontProvider = new FontProvider(this);
         }
-        pagerTabStrip.setTabIndicatorColor(androidx.core.content.a_2.b(getApplicationContext(), R.color.white));
+        pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         if (BlendState.sourceBitmap != null) {
             // Square sources take the screen width: on a 1080px-wide display, an 800 x 800 photo
             // gets a 1080 x 1080 canvas. Other sources keep their pixel size, so a 600 x 900 photo
@@ -1333,7 +1339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnce")) {
                     showBubbleTip("case5");
-                    PrefsHelper.putBoolean(getApplicationContext(), "IsBubbleOnce", true);
+                    PrefsHelper.setBoolean(getApplicationContext(), "IsBubbleOnce", true);
                 }
                 // This return leaves onCreate. layoutMode is set to 0 at the top of this method,
                 // so the landscape tip and the code below that assigns interstitialAd are reached
@@ -1354,7 +1360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnceLand")) {
             try {
                 showBubbleTip("lcase5");
-                PrefsHelper.putBoolean(getApplicationContext(), "IsBubbleOnceLand", true);
+                PrefsHelper.setBoolean(getApplicationContext(), "IsBubbleOnceLand", true);
             } catch (NoSuchMethodError e11) {
                 e11.printStackTrace();
             } catch (NullPointerException e12) {
@@ -1367,14 +1373,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e15.printStackTrace();
             }
         }
-        i2.f_2 adRequest = new i2.f_2.a_2().c();
-        t2.a_2.b(this, getString(R.string.ad_id_interstitial), adRequest, new t2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(t2.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 MainActivity.this.interstitialAd = ad;
-                MainActivity.this.interstitialAd.c(new i2.l_2() {
+                MainActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // The reference is dropped before SaveActivity opens, so this ad is not
                         // shown a second time.
                         MainActivity.this.interstitialAd = null;
@@ -1470,7 +1476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setActiveSticker(stickerView);
     }
 
-    public class OverlayAdapter extends RecyclerView.g_2<OverlayAdapter.OverlayHolder> {
+    public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayHolder> {
         public ArrayList<OverlayItem> overlays;
 
         private OverlayAdapter(ArrayList<OverlayItem> arrayList) {
@@ -1478,23 +1484,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void u(OverlayHolder overlayHolder, int i) {
+        public void onBindViewHolder(OverlayHolder overlayHolder, int i) {
             // Each thumbnail is loaded at the fivefive dimension for both width and height.
             OverlayItem overlayItem = this.overlays.get(i);
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.v(MainActivity.this).u(overlayItem.resId).W((int) MainActivity.this.getResources().getDimension(R.dimen.fivefive), (int) MainActivity.this.getResources().getDimension(R.dimen.fivefive))).x0(overlayHolder.imageView);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(MainActivity.this).load(overlayItem.resId).override((int) MainActivity.this.getResources().getDimension(R.dimen.fivefive), (int) MainActivity.this.getResources().getDimension(R.dimen.fivefive))).into(overlayHolder.imageView);
         }
 
         @Override
-        public OverlayHolder w(ViewGroup viewGroup, int i) {
+        public OverlayHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new OverlayHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_image, viewGroup, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.overlays.size();
         }
 
-        public class OverlayHolder extends RecyclerView.d0_2 implements View.OnClickListener {
+        public class OverlayHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             ImageView imageView;
 
             private OverlayHolder(View view) {
@@ -1508,9 +1514,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (view.getId() != R.id.imageView) {
                     return;
                 }
-                // t() is used as the index into overlays. Index 0 (enone) hides bgOverlayImage
+                // getAdapterPosition() is used as the index into overlays. Index 0 (enone) hides bgOverlayImage
                 // instead of drawing an overlay.
-                if (t() == 0) {
+                if (getAdapterPosition() == 0) {
                     MainActivity.this.bgOverlayImage.setVisibility(4);
                     return;
                 }
@@ -1519,7 +1525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MainActivity.this.bgOverlayImage.getLayoutParams().height = MainActivity.this.frameImage.getHeight();
                 MainActivity.this.bgOverlayImage.getLayoutParams().width = MainActivity.this.frameImage.getWidth();
                 MainActivity.this.bgOverlayImage.requestLayout();
-                MainActivity.this.bgOverlayImage.setImageResource(OverlayAdapter.this.overlays.get(t()).resId);
+                MainActivity.this.bgOverlayImage.setImageResource(OverlayAdapter.this.overlays.get(getAdapterPosition()).resId);
             }
         }
     }
@@ -1601,13 +1607,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showAdThenSave() {
-        t2.a_2 interstitialAd2 = this.interstitialAd;
+        InterstitialAd interstitialAd2 = this.interstitialAd;
         if (interstitialAd2 != null) {
             AppOpenManager.isShowingAd = false;
             AppOpenManager.appOpenAd = null;
             // The ad is shown only if one has loaded. The handler passed to c() in onCreate clears
             // interstitialAd and opens SaveActivity, so each loaded ad is used at most once.
-            interstitialAd2.e(this);
+            interstitialAd2.show(this);
             return;
         }
         // Without a loaded ad, the save screen opens directly.
@@ -1750,7 +1756,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recyclerviewsnap);
         this.stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
         this.stickerRecycler.setLayoutManager(linearLayoutManager);
         this.heartStickerAdapter = new StickerAdapter(this, this.heartResIds);
         this.stickerAdapter = new StickerAdapter(this, this.stickerResIds);
@@ -1760,9 +1766,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             @SuppressLint("CheckResult")
             public void onStickerClick(int i, int i2) {
-                com.bumptech.glide.j_2 request = com.bumptech.glide.b_2.v(MainActivity.this).u(i2)
-                        .a(new b2.i_2().i(R.drawable.loadingsticker));
-                request.z0(new b2.h_2() {
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(MainActivity.this).load(i2)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loadingsticker));
+                request.listener(new com.bumptech.glide.request.RequestListener() {
                     public void applyDrawable(Drawable drawable) {
                         try {
                             // Only BitmapDrawable results become stickers. Any other drawable
@@ -1777,7 +1783,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean b(Object obj, Object obj2, c2.h_2 target, j1.a_2 dataSource, boolean z) {
+                    public boolean onResourceReady(Object obj, Object obj2, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1790,11 +1796,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean g(q_2 exception, Object obj, c2.h_2 target, boolean z) {
+                    public boolean onLoadFailed(GlideException exception, Object obj, com.bumptech.glide.request.target.Target target, boolean z) {
                         return false;
                     }
                 });
-                request.H0();
+                request.submit();
             }
         };
         // Both adapters share one click listener, so stickers from either tab are added the same
@@ -1998,11 +2004,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Bitmap createBitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
             this.canvasLayout.setDrawingCacheEnabled(false);
             if (createBitmap != null) {
-                // The result reaches the next screen through BlendState.editedBitmap. The ad and
+                // The result reaches the next screen through BlendState.bitmap. The ad and
                 // save step runs only once it is set.
-                BlendState.editedBitmap = createBitmap;
+                BlendState.bitmap = createBitmap;
                 drawingCache.recycle();
-                if (BlendState.editedBitmap != null) {
+                if (BlendState.bitmap != null) {
                     showInterstitialThenSave();
                 }
             } else {
@@ -2021,8 +2027,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The file name is fixed, so each save replaces the previous image in this folder. The
         // delete below removes the old file before writing.
         File file = new File(directory, "Photo_Blend.jpg");
-        // The path is kept in AppConfig.savedImagePath and also used for the scan broadcast below.
-        String path = AppConfig.savedImagePath = file.getPath();
+        // The path is kept in AppConfig.currentImageName and also used for the scan broadcast below.
+        String path = AppConfig.currentImageName = file.getPath();
         Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
         if (file.exists()) {
             file.delete();
@@ -2221,11 +2227,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (items != null && items.size() > 0) {
             // The adapter is created and filled with pendingItems only on the first call.
             if (this.pagerAdapter == null) {
-                this.pagerAdapter = new BlendPagerAdapter(J(), this);
+                this.pagerAdapter = new BlendPagerAdapter(getSupportFragmentManager(), this);
                 this.pagerAdapter.setLayoutMode(this.layoutMode);
                 this.pagerAdapter.setItems(this.pendingItems);
             } else {
-                this.pagerAdapter.l();
+                this.pagerAdapter.notifyDataSetChanged();
             }
             final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
             if (!this.pagerReady) {

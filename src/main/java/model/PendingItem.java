@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * One page of the editor's frame pager.
+ */
+public class PendingItem {
+}
