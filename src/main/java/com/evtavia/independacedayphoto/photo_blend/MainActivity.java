@@ -1709,9 +1709,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupStickerTabs() {
-        this.stickerTabHost = findViewById(R.id.tabhostsnap);
-        this.stickerTabHost.addTab(getResources().getString(R.string.other));
-        this.stickerTabHost.addTab(getResources().getString(R.string.nature));
+        // The two tabs are added on the first open only.
+        if (this.stickerTabHost == null) {
+            this.stickerTabHost = findViewById(R.id.tabhostsnap);
+            this.stickerTabHost.addTab(getResources().getString(R.string.other));
+            this.stickerTabHost.addTab(getResources().getString(R.string.nature));
+        }
         this.stickerTabHost.setOnTabClickListener(new TabHost.OnTabClickListener() {
             @Override
             public void onTabClick(int i, String str) {
@@ -1761,7 +1764,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.heartStickerAdapter = new StickerAdapter(this, this.heartResIds);
         this.stickerAdapter = new StickerAdapter(this, this.stickerResIds);
         this.stickerTabHost.setTabSelected(0);
-        this.stickerRecycler.setAdapter(this.heartStickerAdapter);
+        this.stickerRecycler.setAdapter(this.stickerAdapter);
         StickerAdapter.OnStickerClickListener stickerClickListener = new StickerAdapter.OnStickerClickListener() {
             @Override
             @SuppressLint("CheckResult")
