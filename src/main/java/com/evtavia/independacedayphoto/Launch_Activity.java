@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evtavia.independacedayphoto.photo_blend.Activity_Photo_Blend;
+import com.evtavia.independacedayphoto.photo_blend.BlendLandscapeActivity;
+
 /**
  * Home screen: one button for each screen that nothing else opens.
  */
@@ -26,6 +29,12 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         Class<?> screen = null;
         switch (view.getId()) {
+            case R.id.btn_photo_blend:
+                screen = Activity_Photo_Blend.class;
+                break;
+            case R.id.btn_photo_blend_landscape:
+                screen = BlendLandscapeActivity.class;
+                break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));

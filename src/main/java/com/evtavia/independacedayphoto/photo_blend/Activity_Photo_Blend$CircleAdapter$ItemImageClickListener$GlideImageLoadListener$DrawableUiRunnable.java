@@ -18,6 +18,6 @@ class Activity_Photo_Blend$CircleAdapter$ItemImageClickListener$GlideImageLoadLi
     @Override
     public void run() {
         Activity_Photo_Blend$CircleAdapter$ItemImageClickListener clickListener = listener.clickListener;
-        clickListener.adapter.this$0.applyShapeDrawable((Drawable) resource, clickListener.position);
+        Activity_Photo_Blend.instance.applyShapeDrawable((Drawable) resource, clickListener.position);
     }
 }

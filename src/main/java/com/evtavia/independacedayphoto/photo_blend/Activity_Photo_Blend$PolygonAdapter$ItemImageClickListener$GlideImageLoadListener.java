@@ -26,7 +26,7 @@ class Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener$GlideImageLoadL
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // Glide may call this off the main thread, so the view work is posted to the UI thread.
         // Returning false lets Glide still deliver the resource to its target.
-        clickListener.adapter.this$0.runOnUiThread(new Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener$GlideImageLoadListener$DrawableUiRunnable(this, resource));
+        Activity_Photo_Blend.instance.runOnUiThread(new Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener$GlideImageLoadListener$DrawableUiRunnable(this, resource));
         return false;
     }
 }

@@ -26,8 +26,8 @@ class Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener implements View
     public void onClick(View view) {
         // The position was fixed at bind time. If items changes before the click, get may throw or
         // load the wrong entry.
-        RequestBuilder request = Glide.with(this.adapter.this$0).load(this.adapter.items.get(this.position).image).apply(new RequestOptions().i(R.drawable.loadingsticker));
-        request.z0(new Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener$GlideImageLoadListener(this));
-        request.H0();
+        RequestBuilder request = Glide.with(Activity_Photo_Blend.instance).load(this.adapter.items.get(this.position).drawableRes).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
+        request.listener(new Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener$GlideImageLoadListener(this));
+        request.submit();
     }
 }

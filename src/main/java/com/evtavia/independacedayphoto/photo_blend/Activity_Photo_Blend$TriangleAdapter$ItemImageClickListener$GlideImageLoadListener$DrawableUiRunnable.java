@@ -18,6 +18,6 @@ class Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener$GlideImageLoad
     @Override
     public void run() {
         Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener clickListener = this.listener.clickListener;
-        clickListener.adapter.this$0.applyShapeDrawable((Drawable) this.resource, clickListener.position);
+        Activity_Photo_Blend.instance.applyShapeDrawable((Drawable) this.resource, clickListener.position);
     }
 }

@@ -37,14 +37,28 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.evtavia.independacedayphoto.AppConfig;
 import com.evtavia.independacedayphoto.photo_blend.seek_bar_compat.SeekBarCompat;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.FishBunCreator;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import common.AppSettings;
 import common.BaseActivity;
@@ -54,13 +68,19 @@ import common.OverlayTransform;
 import common.PrefsHelper;
 import model.ImageItem;
 import app.styleable.BlendState;
+import picker.PickerImageAdapter;
+import pl.aprilapps.easyimage.ChooserType;
+import pl.aprilapps.easyimage.DefaultCallback;
+import pl.aprilapps.easyimage.EasyImage;
+import pl.aprilapps.easyimage.MediaFile;
+import pl.aprilapps.easyimage.MediaSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s1.y_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 @SuppressLint("WrongConstant")
 public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
@@ -238,7 +258,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   float touchY = 0;
   int metaState = 0;
 
-  private RecyclerView.t_2 scrollListener = new ScrollListener();
+  private RecyclerView.OnScrollListener scrollListener = new ScrollListener();
 
   private RelativeLayout saveLayout;
   public ImageView shapePreview;
@@ -253,19 +273,19 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     initViews();
 
-    if (!PrefsHelper.getBool(getApplicationContext(), "IsBubbleOnce")) {
+    if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnce")) {
       showBubbleTutorial();
     }
 
-    g5.c_2.c_3 builder = new g5.c_2.c_3(this);
+    EasyImage.Builder builder = new EasyImage.Builder(this);
     // picker configuration
-    builder.a("Pick media");
-    builder.f(false);
-    builder.b(g5.a_2.CAMERA_AND_GALLERY);
-    builder.e("BlendImageSelect");
-    builder.c(false);
+    builder.setChooserTitle("Pick media");
+    builder.setCopyImagesToPublicGalleryFolder(false);
+    builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
+    builder.setFolderName("BlendImageSelect");
+    builder.allowMultiple(false);
 
-    pickerSession = builder.d();
+    pickerSession = builder.build();
 
     circleButtonLayout = findViewById(com.evtavia.independacedayphoto.R.id.circle_button_layout);
     triangleButtonLayout = findViewById(com.evtavia.independacedayphoto.R.id.triangle_button_layout);
@@ -399,14 +419,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     gridLayoutmanager = new GridLayoutManager(getApplicationContext(), 2, LinearLayoutManager.VERTICAL, false);
     onlineRecycler.setLayoutManager(gridLayoutmanager);
-    onlineRecycler.k(scrollListener);
+    onlineRecycler.addOnScrollListener(scrollListener);
 
     GridLayoutManager favLayoutManager = new GridLayoutManager(getApplicationContext(), 2, LinearLayoutManager.VERTICAL, false);
     favRecycler.setLayoutManager(favLayoutManager);
 
     // recycler view for category
     categoryRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-    categoryRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+    categoryRecycler.setItemAnimator(new DefaultItemAnimator());
     categoryRecycler.setHasFixedSize(true);
 
     controlRecycler.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
@@ -448,13 +468,13 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     prefs = getSharedPreferences("PhotoBlender_potriat", MODE_PRIVATE);
 
-    if (AppSettings.adsEnabled) {
-      AppSettings.instance().loadInterstitial();
+    if (AppSettings.isPro) {
+      AppSettings.getInstance().loadInterstitial();
     }
   }
 
   private boolean isPickerReady() {
-    return pickerSession.k();
+    return pickerSession.canDeviceHandleGallery();
   }
 
   private void showBubbleTutorial() {
@@ -465,8 +485,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
    * last.
    */
   private void showFavBubble() {
-    if (!PrefsHelper.getBool(getApplicationContext(), "IsBubbleOnceDONE")) {
-      PrefsHelper.setBool(getApplicationContext(), "IsBubbleOnceDONE", true);
+    if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnceDONE")) {
+      PrefsHelper.setBoolean(getApplicationContext(), "IsBubbleOnceDONE", true);
 
       findViewById(com.evtavia.independacedayphoto.R.id.view_selectedbackground_fav);
     }
@@ -507,7 +527,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     for (ImageItem item : selectedItems) {
-      PrefsHelper.setBool(getApplicationContext(), item.getName(), true);
+      PrefsHelper.setBoolean(getApplicationContext(), item.getName(), true);
       AppSettings.favorites.add(item);
     }
 
@@ -518,14 +538,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     hideView(categoryLayout);
 
     backgroundLayout.performClick(); //this selects the background section
-    controlRecycler.h1(0);
+    controlRecycler.scrollToPosition(0);
 
     showFavBubble();
   }
 
   /**
    * Renders saveLayout into a bitmap, scales it to the size rule below, stores it in
-   * BlendState.blendBitmap and opens MainActivity. Until a blend layer exists it only shows a
+   * BlendState.sourceBitmap and opens MainActivity. Until a blend layer exists it only shows a
    * toast.
    */
   private void captureCollage() {
@@ -575,7 +595,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       if (resizedBitmap != null) {
 
         // The result is handed over through this static field; the intent carries no image.
-        BlendState.blendBitmap = resizedBitmap;
+        BlendState.sourceBitmap = resizedBitmap;
         img.recycle();
 
         // go to the main activity with the captured image
@@ -610,7 +630,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     multiSelectMode = false;
     AppSettings.refreshPending = true;
     canSelectNew = true;
-    AppSettings.instance().resetAdCounter();
+    AppSettings.getInstance().resetAdCounter();
   }
 
   private Animation slideInFromRight() {
@@ -627,25 +647,25 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   }
 
   private void openImagePicker() {
-    h5.c_2 builder = h5.b_2.b(Activity_Photo_Blend.this).a(new j5.a_2());
-    builder.h(Boolean.FALSE);
-    builder.i(1);
-    builder.j(1);
-    builder.k(4);
-    builder.a(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.colorAccent),
-        androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.colorAccent), false);
-    builder.c(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
-    builder.d(2, 4);
-    builder.f(false);
-    builder.g(false);
-    builder.l(false);
-    builder.l(false);
-    builder.e(getResources().getString(com.evtavia.independacedayphoto.R.string.all));
-    builder.b(getResources().getString(com.evtavia.independacedayphoto.R.string.image_library));
-    builder.n(getResources().getString(com.evtavia.independacedayphoto.R.string.more_than_one));
-    builder.o(getResources().getString(com.evtavia.independacedayphoto.R.string.nothing_selected));
+    FishBunCreator builder = FishBun.with(Activity_Photo_Blend.this).setImageAdapter(new PickerImageAdapter());
+    builder.setIsUseDetailView(Boolean.FALSE);
+    builder.setMaxCount(1);
+    builder.setMinCount(1);
+    builder.setPickerSpanCount(4);
+    builder.setActionBarColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.colorAccent),
+        ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.colorAccent), false);
+    builder.setActionBarTitleColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+    builder.setAlbumSpanCount(2, 4);
+    builder.setButtonInAlbumActivity(false);
+    builder.setCamera(false);
+    builder.setReachLimitAutomaticClose(false);
+    builder.setReachLimitAutomaticClose(false);
+    builder.setAllViewTitle(getResources().getString(com.evtavia.independacedayphoto.R.string.all));
+    builder.setActionBarTitle(getResources().getString(com.evtavia.independacedayphoto.R.string.image_library));
+    builder.textOnImagesSelectionLimitReached(getResources().getString(com.evtavia.independacedayphoto.R.string.more_than_one));
+    builder.textOnNothingSelected(getResources().getString(com.evtavia.independacedayphoto.R.string.nothing_selected));
 
-    builder.m(); // start image picker activity
+    builder.startAlbum(); // start image picker activity
   }
 
   private Animation slideOutToRight() {
@@ -684,40 +704,40 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   }
 
   private void showConfirmDialog(String message) {
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-    builder.h(message);
-    builder.k(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(message);
+    builder.setPositiveButton(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int id) {
         onUnselectConfirmed(dialog, id);
       }
     });
-    builder.i(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
       }
     });
-    builder.d(false);
-    builder.n();
+    builder.setCancelable(false);
+    builder.show();
   }
 
   /**
    * Drives paging of the online grid through loadMoreItems.
    */
-  class ScrollListener extends RecyclerView.t_2 {
+  class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-      super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+      super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void b(final RecyclerView recyclerView, int dx, int dy) {
-      super.b(recyclerView, dx, dy);
+    public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+      super.onScrolled(recyclerView, dx, dy);
 
-      int visibleItemCount = gridLayoutmanager.J();
-      int totalItemCount = gridLayoutmanager.Y();
-      int firstVisibleItemPosition = gridLayoutmanager.Z1();
+      int visibleItemCount = gridLayoutmanager.getChildCount();
+      int totalItemCount = gridLayoutmanager.getItemCount();
+      int firstVisibleItemPosition = gridLayoutmanager.findFirstVisibleItemPosition();
 
       // A page is requested only when no load is in flight, more may exist, visibleItemCount +
       // firstVisibleItemPosition has reached totalItemCount, and the grid already holds more than
@@ -742,7 +762,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       // Set before loadMoreItems, so later callbacks skip the request until loadMoreItems clears
       // it.
       loadingMore = true;
-      loadMoreItems(imageAdapter.c());
+      loadMoreItems(imageAdapter.getItemCount());
     }
   }
 
@@ -756,7 +776,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.llblendimage:
         try {
           blendIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.opacity);
-          blendText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+          blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -773,7 +793,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.llbackground:
         try {
           backgroundIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.background);
-          backgroundText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+          backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -790,7 +810,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.lladdimage:
         try {
           addImageIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.addimage);
-          addImageText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+          addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -807,7 +827,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.llshape: {
         try {
           shapeIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.shape);
-          shapeText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+          shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -834,13 +854,13 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   private void loadFrameBitmap(String url) {
     mainProgress.setVisibility(View.VISIBLE);
 
-    com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.u(getApplicationContext()).v(url)
-        .a(((b2.i_2) new b2.i_2().f(l1.j_2.b)).g0(true));
+    RequestBuilder glideRequest = Glide.with(getApplicationContext()).load(url)
+        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
 
-    glideRequest.z0(new b2.h_2() {
+    glideRequest.listener(new RequestListener() {
 
       @Override
-      public boolean g(l1.q_2 glideException, Object o, c2.h_2 target, boolean b) {
+      public boolean onLoadFailed(GlideException glideException, Object o, Target target, boolean b) {
         mainProgress.setVisibility(View.GONE);
 
         Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -849,7 +869,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
 
       @Override
-      public boolean b(Object drawable, Object o, c2.h_2 target, j1.a_2 dataSource, boolean b) {
+      public boolean onResourceReady(Object drawable, Object o, Target target, DataSource dataSource, boolean b) {
 
         try {
           mainProgress.setVisibility(View.GONE);
@@ -872,11 +892,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
     });
 
-    glideRequest.x0(frameImage);
+    glideRequest.into(frameImage);
   }
 
   public void dismissBubble() {
-    if (!PrefsHelper.getBool(getApplicationContext(), "IsBubbleOnceDONE") && showBubble) {
+    if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnceDONE") && showBubble) {
       showBubble = false;
     }
   }
@@ -989,7 +1009,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     // addBorder receives the width before the height, the same order resetBlendImage uses.
-    overlayView.setImageBitmap(BitmapUtils.addBorder(blurSrc, this.sampleSize, bh, bw));
+    overlayView.setImageBitmap(BitmapUtils.createOverlay(blurSrc, this.sampleSize, bh, bw));
     // Tag "0" marks an overlay with no shape; applyShapeDrawable sets "1" and resetBlendImage
     // returns it to "0".
     overlayView.setTag("0");
@@ -1061,14 +1081,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // stay distinct while the index is below 100. Example: page 2, index 7 gives 207.
         final int pagerRef = (shapePager.getCurrentItem() * 100) + index;
 
-        com.bumptech.glide.j_2 glideRequest = (com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.v(Activity_Photo_Blend.this)
-            .s(sourceBitmap)
-            .f(l1.j_2.b))
-            .g0(true);
+        RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) Glide.with(Activity_Photo_Blend.this)
+            .load(sourceBitmap)
+            .diskCacheStrategy(DiskCacheStrategy.NONE))
+            .skipMemoryCache(true);
 
-        glideRequest.z0(new b2.h_2() {
+        glideRequest.listener(new RequestListener() {
           @Override
-          public boolean g(l1.q_2 e, Object model, c2.h_2 target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
             Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), Activity_Photo_Blend.this.getResources().getString(com.evtavia.independacedayphoto.R.string.image_not_found), Toast.LENGTH_LONG).show();
             mainProgress.setVisibility(View.GONE);
@@ -1076,7 +1096,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
           }
 
           @Override
-          public boolean b(final Object resource, Object model, c2.h_2 target, j1.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(final Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
             // View updates are posted to the UI thread; runOnUiThread runs at once if already
             // there.
@@ -1124,7 +1144,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         OverlayTransform overlayTransform = new OverlayTransform(pagerRef, shapeDrawable);
 
-        ((com.bumptech.glide.j_2) glideRequest.U(overlayTransform)).H0();
+        ((RequestBuilder) glideRequest.transform(overlayTransform)).submit();
       } else {
         Toast.makeText(getApplicationContext(), getString(com.evtavia.independacedayphoto.R.string.applyonsquareimages), Toast.LENGTH_LONG).show();
       }
@@ -1229,7 +1249,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
   public void clearGlideCache() {
 
-    com.bumptech.glide.b_2.v(this).j();
+    Glide.get(this).clearMemory();
   }
 
   /**
@@ -1266,7 +1286,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         this.sampleSize = bw / 3 / 2;
       }
 
-      Bitmap output_square = BitmapUtils.addBorder(sourceBitmap, this.sampleSize, bw, bh);
+      Bitmap output_square = BitmapUtils.createOverlay(sourceBitmap, this.sampleSize, bw, bh);
       BlendState.overlayView.setContentDescription(this.sampleSize + "");
       BlendState.overlayView.setImageAlpha(230);
       BlendState.overlayView.setImageBitmap(output_square);
@@ -1399,7 +1419,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
    * Grid adapter over loadedItems. Items are keyed by fileNamePrefix + name for selection,
    * favourites and unlocked state, so the same name under another prefix is a different item.
    */
-  public class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+  public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private int viewType = 1;
     private ArrayList<ImageItem> items;
@@ -1456,15 +1476,15 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
      * Acts only while the tag is "0" (not yet a favourite), so a tap here can add but never
      * remove.
      */
-    public void onGalleryFavClick(RecyclerView.d0_2 holder, GalleryViewHolder galleryHolder, View view) {
-      if (holder.t() != -1 && galleryHolder.favButton.getTag().toString().equals("0")) {
-        AppSettings.favorites.toggle(items.get(galleryHolder.t()), fileNamePrefix);
-        imageAdapter.s(galleryHolder.t());
+    public void onGalleryFavClick(RecyclerView.ViewHolder holder, GalleryViewHolder galleryHolder, View view) {
+      if (holder.getAdapterPosition() != -1 && galleryHolder.favButton.getTag().toString().equals("0")) {
+        AppSettings.favorites.toggle(items.get(galleryHolder.getAdapterPosition()), fileNamePrefix);
+        imageAdapter.notifyItemChanged(galleryHolder.getAdapterPosition());
       }
     }
 
-    public void onImageClick(RecyclerView.d0_2 holder, final ImageViewHolder imageViewHolder, View view) {
-      int pos = holder.t();
+    public void onImageClick(RecyclerView.ViewHolder holder, final ImageViewHolder imageViewHolder, View view) {
+      int pos = holder.getAdapterPosition();
 
       if (pos != -1 && items.size() > 0) {
 
@@ -1474,12 +1494,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         imageViewHolder.progressBar.setVisibility(View.VISIBLE);
 
-        com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.v(Activity_Photo_Blend.this).v(url);
+        RequestBuilder glideRequest = Glide.with(Activity_Photo_Blend.this).load(url);
 
-        glideRequest.z0(new b2.h_2() {
+        glideRequest.listener(new RequestListener() {
 
           @Override
-          public boolean b(Object drawable, Object model, c2.h_2 target, j1.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Object drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
             imageViewHolder.progressBar.setVisibility(View.GONE);
             loadFrame(url);
@@ -1491,14 +1511,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
           }
 
           @Override
-          public boolean g(l1.q_2 e, Object model, c2.h_2 target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             imageViewHolder.progressBar.setVisibility(View.GONE);
             Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), com.evtavia.independacedayphoto.R.string.image_not_found, Toast.LENGTH_LONG).show();
             return false;
           }
         });
 
-        glideRequest.x0(imageViewHolder.imageView);
+        glideRequest.into(imageViewHolder.imageView);
       } else {
         Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.dataloadfailed, Toast.LENGTH_LONG).show();
       }
@@ -1509,9 +1529,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
      * A selected item can still be removed at the limit, because isSelected is checked before the
      * limit. Outside multi-select the tap only records selectedItem.
      */
-    public void onGalleryItemClick(RecyclerView.d0_2 holder, ImageItem item, GalleryViewHolder gvh, View view) {
+    public void onGalleryItemClick(RecyclerView.ViewHolder holder, ImageItem item, GalleryViewHolder gvh, View view) {
 
-      selectedPosition = holder.t(); // record the selected image
+      selectedPosition = holder.getAdapterPosition(); // record the selected image
 
       if (selectedPosition == -1) {
         Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.dataloadfailed, Toast.LENGTH_LONG).show();
@@ -1525,18 +1545,18 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
           addSelection(fileNamePrefix, items.get(selectedPosition));
           selectedCount = selectedCount + 1;
-          imageAdapter.s(gvh.t());
+          imageAdapter.notifyItemChanged(gvh.getAdapterPosition());
         } else if (isSelected(fileNamePrefix, item)) {
           removeSelection(fileNamePrefix, items.get(selectedPosition));
           selectedCount--;
-          imageAdapter.s(gvh.t());
+          imageAdapter.notifyItemChanged(gvh.getAdapterPosition());
         } else if (selectedCount == maxSelection) {
           String alert = String.format(getResources().getString(com.evtavia.independacedayphoto.R.string.msg_already_selected), maxSelection);
           Toast.makeText(getApplicationContext(), alert, Toast.LENGTH_LONG).show();
         } else {
           addSelection(fileNamePrefix, items.get(selectedPosition));
           selectedCount = selectedCount + 1;
-          imageAdapter.s(gvh.t());
+          imageAdapter.notifyItemChanged(gvh.getAdapterPosition());
         }
 
         if (selectedCount == maxSelection) {
@@ -1547,15 +1567,15 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
     }
 
-    public void onImageFavClick(RecyclerView.d0_2 holder, ImageViewHolder imageViewHolder, View view) {
-      if (holder.t() != -1 && imageViewHolder.favButton.getTag().toString().equals("0")) {
-        AppSettings.favorites.toggle(items.get(imageViewHolder.t()), fileNamePrefix);
-        imageAdapter.s(imageViewHolder.t()); // refresh to display correct icons
+    public void onImageFavClick(RecyclerView.ViewHolder holder, ImageViewHolder imageViewHolder, View view) {
+      if (holder.getAdapterPosition() != -1 && imageViewHolder.favButton.getTag().toString().equals("0")) {
+        AppSettings.favorites.toggle(items.get(imageViewHolder.getAdapterPosition()), fileNamePrefix);
+        imageAdapter.notifyItemChanged(imageViewHolder.getAdapterPosition()); // refresh to display correct icons
       }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
       return items.size();
     }
@@ -1565,13 +1585,13 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
      * as true. saveSelected stores those keys.
      */
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
 
-      if (!AppSettings.adsEnabled && items.get(position).getTier().longValue() == 1L) {
+      if (!AppSettings.isPro && items.get(position).getTier().longValue() == 1L) {
 
         String key = fileNamePrefix + items.get(position).getName();
 
-        if (PrefsHelper.getBool(getApplicationContext(), key)) {
+        if (PrefsHelper.getBoolean(getApplicationContext(), key)) {
           return 2;
         } else {
           return viewType;
@@ -1582,7 +1602,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void u(final RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
       final ImageItem item = items.get(position);
 
@@ -1590,24 +1610,24 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         final GalleryViewHolder gvh = (GalleryViewHolder) holder;
 
-        com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.v(Activity_Photo_Blend.this).v(item.getThumbUrl())
-            .a(b2.i_2.m0(new y_2(25)));
+        RequestBuilder glideRequest = Glide.with(Activity_Photo_Blend.this).load(item.getThumbUrl())
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
 
-        glideRequest.z0(new b2.h_2() {
+        glideRequest.listener(new RequestListener() {
           @Override
-          public boolean b(Object resource, Object model, c2.h_2 target, j1.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             gvh.progressBar.setVisibility(View.GONE);
             return false;
           }
 
           @Override
-          public boolean g(l1.q_2 e, Object model, c2.h_2 target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             gvh.progressBar.setVisibility(View.GONE);
             return false;
           }
         });
 
-        glideRequest.x0(gvh.imageView);
+        glideRequest.into(gvh.imageView);
 
         gvh.imageView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -1642,24 +1662,24 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-        com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.v(Activity_Photo_Blend.this).v(item.getThumbUrl())
-            .a(b2.i_2.m0(new y_2(25)));
+        RequestBuilder glideRequest = Glide.with(Activity_Photo_Blend.this).load(item.getThumbUrl())
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
 
-        glideRequest.z0(new b2.h_2() {
+        glideRequest.listener(new RequestListener() {
           @Override
-          public boolean b(Object resource, Object model, c2.h_2 target, j1.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             imageViewHolder.progressBar.setVisibility(View.GONE);
             return false;
           }
 
           @Override
-          public boolean g(l1.q_2 e, Object model, c2.h_2 target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             imageViewHolder.progressBar.setVisibility(View.GONE);
             return false;
           }
         });
 
-        glideRequest.x0(imageViewHolder.imageView);
+        glideRequest.into(imageViewHolder.imageView);
 
         imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -1696,12 +1716,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
      * Every view type gets an ImageViewHolder.
      */
     @Override
-    public RecyclerView.d0_2 w(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
       return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.evtavia.independacedayphoto.R.layout.image_item, parent, false));
     }
 
-    public class GalleryViewHolder extends RecyclerView.d0_2 {
+    public class GalleryViewHolder extends RecyclerView.ViewHolder {
 
       public ProgressBar progressBar;
       public ImageView imageView;
@@ -1712,7 +1732,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
     }
 
-    public class ImageViewHolder extends RecyclerView.d0_2 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
       ImageView imageView, favButton;
       ProgressBar progressBar;
@@ -1770,7 +1790,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
       // The output size comes from the static targetWidth and targetHeight, not from the bitmap's
       // own size.
-      resultBitmap = BitmapUtils.addBorder(bitmap, sw, targetWidth, targetHeight);
+      resultBitmap = BitmapUtils.createOverlay(bitmap, sw, targetWidth, targetHeight);
 
       return null;
     }
@@ -1842,23 +1862,23 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         if (backgroundOptionLayout.getVisibility() == View.VISIBLE) {
           hideWithAnimation(backgroundOptionLayout);
         } else {
-          androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-          builder.g(com.evtavia.independacedayphoto.R.string.alert_changes_dialog);
-          builder.k(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
+          AlertDialog.Builder builder = new AlertDialog.Builder(this);
+          builder.setMessage(com.evtavia.independacedayphoto.R.string.alert_changes_dialog);
+          builder.setPositiveButton(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
               onExitConfirmed(dialog, id);
             }
           });
-          builder.i(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
+          builder.setNegativeButton(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
               // user cancelled
               dialog.dismiss();
             }
           });
-          builder.d(false);
-          builder.n();
+          builder.setCancelable(false);
+          builder.show();
         }
       }
 
@@ -1915,22 +1935,22 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         buttonMenuLayout.setVisibility(View.GONE);
         // Deleting needs a current layer; without one, a toast is shown instead.
         if (BlendState.blendLayer != null) {
-          androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-          builder.g(com.evtavia.independacedayphoto.R.string.delete_alert);
-          builder.k(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
+          AlertDialog.Builder builder = new AlertDialog.Builder(this);
+          builder.setMessage(com.evtavia.independacedayphoto.R.string.delete_alert);
+          builder.setPositiveButton(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
               removeBlendLayer(dialog, id);
             }
           });
-          builder.i(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
+          builder.setNegativeButton(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
               dialog.dismiss();
             }
           });
-          builder.d(false);
-          builder.n();
+          builder.setCancelable(false);
+          builder.show();
           break;
         }
         Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.touch_image, Toast.LENGTH_LONG).show();
@@ -1969,22 +1989,22 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       // Tapping the shape preview asks before resetting the layer to its unshaped border.
       case com.evtavia.independacedayphoto.R.id.shapeshowimage: {
         buttonMenuLayout.setVisibility(View.GONE);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.g(com.evtavia.independacedayphoto.R.string.shape_delete_alert);
-        builder.k(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(com.evtavia.independacedayphoto.R.string.shape_delete_alert);
+        builder.setPositiveButton(com.evtavia.independacedayphoto.R.string.yes, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             onShapeDeleteConfirmed(dialog, id);
           }
         });
-        builder.i(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(com.evtavia.independacedayphoto.R.string.no, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             dialog.dismiss();
           }
         });
-        builder.d(false);
-        builder.n();
+        builder.setCancelable(false);
+        builder.show();
         break;
       }
     }
@@ -2195,7 +2215,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   }
 
   /**
-   * openImagePicker is the fallback whenever isPickerReady is false or pickerSession.l(this)
+   * openImagePicker is the fallback whenever isPickerReady is false or pickerSession.openChooser(this)
    * returns false.
    */
   public void requestImagePick() {
@@ -2218,7 +2238,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       return;
     }
 
-    if (!pickerSession.l(this)) {
+    if (!pickerSession.openChooser(this)) {
 
       try {
         openImagePicker();
@@ -2240,20 +2260,20 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   @SuppressLint("CheckResult")
   private void loadCropImage(String uri) {
 
-    com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.u(getApplicationContext())
-        .v(uri)
-        .a(((b2.i_2) new b2.i_2().f(l1.j_2.b)).g0(true));
+    RequestBuilder glideRequest = Glide.with(getApplicationContext())
+        .load(uri)
+        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
 
-    glideRequest.z0(new b2.h_2() {
+    glideRequest.listener(new RequestListener() {
       @Override
-      public boolean g(l1.q_2 glideException, Object o, c2.h_2 target, boolean b) {
+      public boolean onLoadFailed(GlideException glideException, Object o, Target target, boolean b) {
 
         // A failed load adds no layer and shows no message.
         return false;
       }
 
       @Override
-      public boolean b(final Object drawable, Object o, c2.h_2 target, j1.a_2 dataSource, boolean b) {
+      public boolean onResourceReady(final Object drawable, Object o, Target target, DataSource dataSource, boolean b) {
 
         Activity_Photo_Blend.this.runOnUiThread(new Runnable() {
           @Override
@@ -2275,7 +2295,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
     });
 
-    glideRequest.H0();
+    glideRequest.submit();
   }
 
   /**
@@ -2284,20 +2304,20 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   private void highlightTab(View view) {
 
     blendIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.opacity);
-    blendText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+    blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
     backgroundIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.background);
-    backgroundText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+    backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
     addImageIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.addimage);
-    addImageText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+    addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
     shapeIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.shape);
-    shapeText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
+    shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.white));
 
     switch (view.getId()) {
 
       case com.evtavia.independacedayphoto.R.id.llblendimage:
         try {
           blendIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.opacityselected);
-          blendText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
+          blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -2315,7 +2335,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         try {
           backgroundIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.backgroundselected);
-          backgroundText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
+          backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -2331,7 +2351,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.lladdimage:
         try {
           addImageIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.addimageselected);
-          addImageText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
+          addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -2348,7 +2368,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       case com.evtavia.independacedayphoto.R.id.llshape:
         try {
           shapeIcon.setImageResource(com.evtavia.independacedayphoto.R.drawable.shapeselected);
-          shapeText.setTextColor(androidx.core.content.a_2.b(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
+          shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), com.evtavia.independacedayphoto.R.color.light_yellow));
         } catch (NoSuchMethodError rte) {
           rte.printStackTrace();
         } catch (NullPointerException npe) {
@@ -2376,12 +2396,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     mainProgress.setVisibility(View.VISIBLE);
 
-    com.bumptech.glide.j_2 glideRequest = com.bumptech.glide.b_2.u(getApplicationContext()).v(url);
+    RequestBuilder glideRequest = Glide.with(getApplicationContext()).load(url);
 
-    glideRequest.z0(new b2.h_2() {
+    glideRequest.listener(new RequestListener() {
 
       @Override
-      public boolean g(l1.q_2 e, Object o, c2.h_2 target, boolean b) {
+      public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
         mainProgress.setVisibility(View.GONE);
 
         Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -2389,7 +2409,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
 
       @Override
-      public boolean b(Object drawable, Object o, c2.h_2 target, j1.a_2 dataSource, boolean b) {
+      public boolean onResourceReady(Object drawable, Object o, Target target, DataSource dataSource, boolean b) {
 
         try {
           mainProgress.setVisibility(View.GONE);
@@ -2412,7 +2432,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       }
     });
 
-    glideRequest.x0(frameImage);
+    glideRequest.into(frameImage);
   }
 
   /**
@@ -2443,7 +2463,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     super.onActivityResult(requestCode, resultCode, intent);
 
-    pickerSession.j(requestCode, resultCode, intent, this, new PickerCallback());
+    pickerSession.handleActivityResult(requestCode, resultCode, intent, this, new PickerCallback());
 
     switch (requestCode) {
 
@@ -2504,7 +2524,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
    */
   private void handleCropResult(Intent result) {
 
-    final Uri resultUri = UCrop.b(result);
+    final Uri resultUri = UCrop.getOutput(result);
 
     try {
       if (resultUri != null) {
@@ -2542,7 +2562,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     String destinationFileName = "BlendCropImage";
     destinationFileName += ".jpg";
 
-    UCrop cropBuilder = UCrop.c(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+    UCrop cropBuilder = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
 
     UCrop.Options options = new UCrop.Options();
 
@@ -2550,15 +2570,15 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       // The background path passes a single 1:1 pair. The layer path lists original, 3:2, 1:1, 3:4
       // and 16:9, and its leading 2 is the index of the 1:1 entry.
       if (fromGallery) {
-        options.e(1.0f, 1.0f);
+        options.withAspectRatio(1.0f, 1.0f);
       } else {
-        options.d(true);
-        options.b(2,
-            new w5.a_2(getString(com.evtavia.independacedayphoto.R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f),
-            new w5.a_2(null, 3.0f, 2.0f),
-            new w5.a_2(getResources().getString(com.evtavia.independacedayphoto.R.string.popular).toUpperCase(), 1.0f, 1.0f),
-            new w5.a_2(null, 3.0f, 4.0f),
-            new w5.a_2(null, 16.0f, 9.0f));
+        options.setFreeStyleCropEnabled(true);
+        options.setAspectRatioOptions(2,
+            new AspectRatio(getString(com.evtavia.independacedayphoto.R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f),
+            new AspectRatio(null, 3.0f, 2.0f),
+            new AspectRatio(getResources().getString(com.evtavia.independacedayphoto.R.string.popular).toUpperCase(), 1.0f, 1.0f),
+            new AspectRatio(null, 3.0f, 4.0f),
+            new AspectRatio(null, 16.0f, 9.0f));
       }
     } catch (NoSuchMethodError rte) {
       rte.printStackTrace();
@@ -2573,13 +2593,13 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     // The IsResolution preference selects 100 instead of 80 for the crop options.
-    boolean highRes = PrefsHelper.getBool(getApplicationContext(), "IsResolution");
+    boolean highRes = PrefsHelper.getBoolean(getApplicationContext(), "IsResolution");
 
     try {
       if (highRes) {
-        options.c(100);
+        options.setCompressionQuality(100);
       } else {
-        options.c(80);
+        options.setCompressionQuality(80);
       }
     } catch (NoSuchMethodError rte) {
       rte.printStackTrace();
@@ -2593,9 +2613,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       e.printStackTrace();
     }
 
-    cropBuilder.f(options);
+    cropBuilder.withOptions(options);
 
-    cropBuilder.d(this);
+    cropBuilder.start(this);
   }
 
   @Override
@@ -2693,7 +2713,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   @Override
   public void onResume() {
 
-    if (AppSettings.cacheDirty) {
+    if (AppSettings.refreshPending) {
       clearGlideCache();
     }
 
@@ -2778,14 +2798,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
   private void refreshAdapter() {
     if (imageAdapter != null)
-      imageAdapter.r();
+      imageAdapter.notifyDataSetChanged();
   }
 
   /**
    * All five shape adapters share the circlerecycleritem layout and report taps through
    * ItemImageClickListener.
    */
-  public class PolygonAdapter extends RecyclerView.g_2<PolygonAdapter.PolygonViewHolder> {
+  public class PolygonAdapter extends RecyclerView.Adapter<PolygonAdapter.PolygonViewHolder> {
 
     List<ShapeItem> items = Collections.emptyList();
     Context context;
@@ -2796,25 +2816,25 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public PolygonViewHolder w(ViewGroup parent, int viewType) {
+    public PolygonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(com.evtavia.independacedayphoto.R.layout.circlerecycleritem, parent, false);
       PolygonViewHolder viewHolder = new PolygonViewHolder(view);
       return viewHolder;
     }
 
     @Override
-    public void u(PolygonViewHolder holder, int position) {
+    public void onBindViewHolder(PolygonViewHolder holder, int position) {
       holder.imageView.setImageResource(items.get(position).drawableRes);
       holder.imageView.setOnClickListener(new ItemImageClickListener(this, position));
 
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
       return items.size();
     }
 
-    public class PolygonViewHolder extends RecyclerView.d0_2 {
+    public class PolygonViewHolder extends RecyclerView.ViewHolder {
       ImageView imageView;
 
       public PolygonViewHolder(View itemView) {
@@ -2824,7 +2844,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
   }
 
-  public class RectangleAdapter extends RecyclerView.g_2<RectangleAdapter.RectangleViewHolder> {
+  public class RectangleAdapter extends RecyclerView.Adapter<RectangleAdapter.RectangleViewHolder> {
 
     List<ShapeItem> items = Collections.emptyList();
     Context context;
@@ -2835,24 +2855,24 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public RectangleViewHolder w(ViewGroup parent, int viewType) {
+    public RectangleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(com.evtavia.independacedayphoto.R.layout.circlerecycleritem, parent, false);
       RectangleViewHolder viewHolder = new RectangleViewHolder(view);
       return viewHolder;
     }
 
     @Override
-    public void u(RectangleViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RectangleViewHolder holder, @SuppressLint("RecyclerView") int position) {
       holder.imageView.setImageResource(items.get(position).drawableRes);
       holder.imageView.setOnClickListener(new ItemImageClickListener(this ,position));
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
       return items.size();
     }
 
-    public class RectangleViewHolder extends RecyclerView.d0_2 {
+    public class RectangleViewHolder extends RecyclerView.ViewHolder {
       ImageView imageView;
       public RectangleViewHolder(View itemView) {
         super(itemView);
@@ -2861,7 +2881,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
   }
 
-  public class DiagonalAdapter extends RecyclerView.g_2<DiagonalAdapter.DiagonalViewHolder> {
+  public class DiagonalAdapter extends RecyclerView.Adapter<DiagonalAdapter.DiagonalViewHolder> {
     List<ShapeItem> items = Collections.emptyList();
     Context context;
 
@@ -2871,25 +2891,25 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public DiagonalViewHolder w(ViewGroup parent, int viewType) {
+    public DiagonalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(com.evtavia.independacedayphoto.R.layout.circlerecycleritem, parent, false);
       DiagonalViewHolder viewHolder = new DiagonalViewHolder(view);
       return viewHolder;
     }
 
     @Override
-    public void u(DiagonalViewHolder holder, int position) {
+    public void onBindViewHolder(DiagonalViewHolder holder, int position) {
       holder.imageView.setImageResource(items.get(position).drawableRes);
       holder.imageView.setOnClickListener(new ItemImageClickListener(this, position));
 
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
       return items.size();
     }
 
-    public class DiagonalViewHolder extends RecyclerView.d0_2 {
+    public class DiagonalViewHolder extends RecyclerView.ViewHolder {
       ImageView imageView;
 
       public DiagonalViewHolder(View itemView) {
@@ -2899,7 +2919,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
   }
 
-  public class CircleAdapter extends RecyclerView.g_2<CircleAdapter.CircleViewHolder> {
+  public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleViewHolder> {
 
     List<ShapeItem> shapeItems = Collections.emptyList();
     Context context;
@@ -2910,7 +2930,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public CircleViewHolder w(ViewGroup parent, int viewType) {
+    public CircleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflate = LayoutInflater.from(parent.getContext());
       View view = inflate.inflate(com.evtavia.independacedayphoto.R.layout.circlerecycleritem, parent, false);
       CircleViewHolder viewHolder = new CircleViewHolder(view);
@@ -2918,17 +2938,17 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void u(CircleViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(CircleViewHolder holder, @SuppressLint("RecyclerView") int position) {
       holder.imageView.setImageResource(shapeItems.get(position).drawableRes);
       holder.imageView.setOnClickListener(new ItemImageClickListener(this ,position));
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
       return shapeItems.size();
     }
 
-    public class CircleViewHolder extends RecyclerView.d0_2 {
+    public class CircleViewHolder extends RecyclerView.ViewHolder {
       ImageView imageView;
       public CircleViewHolder(View itemView) {
         super(itemView);
@@ -2941,22 +2961,22 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
    * Crops only the first returned file, to the target set by fromGallery. An empty array shows a
    * toast, and errors are only printed.
    */
-  class PickerCallback extends g5.b_2 {
+  class PickerCallback extends DefaultCallback {
     @Override
-    public void a(Throwable t, g5.h_2 source) {
+    public void onImagePickerError(Throwable t, MediaSource source) {
       t.printStackTrace();
     }
 
     @Override
-    public void b(g5.h_2 source) {
+    public void onCanceled(MediaSource source) {
     }
 
     @Override
-    public void c(g5.g_2[] files, g5.h_2 source) {
+    public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
 
       if (files.length > 0) {
 
-        startCrop(Uri.fromFile(files[0].a()), fromGallery);
+        startCrop(Uri.fromFile(files[0].getFile()), fromGallery);
       } else {
 
         Toast.makeText(Activity_Photo_Blend.this, com.evtavia.independacedayphoto.R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
@@ -2966,7 +2986,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
   private boolean showBubble = true;
 
-  private g5.c_2 pickerSession;
+  private EasyImage pickerSession;
 
   public TextView catNameText;
 
@@ -3014,7 +3034,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
   PolygonAdapter polygonAdapter;
 
-  public class TriangleAdapter extends RecyclerView.g_2<TriangleAdapter.TriangleViewHolder> {
+  public class TriangleAdapter extends RecyclerView.Adapter<TriangleAdapter.TriangleViewHolder> {
 
     List<ShapeItem> items = Collections.emptyList();
     Context context;
@@ -3025,7 +3045,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public TriangleViewHolder w(ViewGroup parent, int viewType) {
+    public TriangleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -3037,19 +3057,19 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void u(TriangleViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(TriangleViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
       holder.imageView.setImageResource(items.get(position).drawableRes);
       holder.imageView.setOnClickListener(new ItemImageClickListener(this, position));
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
       return items.size();
     }
 
-    public class TriangleViewHolder extends RecyclerView.d0_2 {
+    public class TriangleViewHolder extends RecyclerView.ViewHolder {
 
       ImageView imageView;
 
@@ -3070,9 +3090,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   public class ItemImageClickListener implements View.OnClickListener {
 
     int pos;
-    RecyclerView.g_2 adapter;
+    RecyclerView.Adapter adapter;
 
-    public ItemImageClickListener(RecyclerView.g_2 adapter, int pos) {
+    public ItemImageClickListener(RecyclerView.Adapter adapter, int pos) {
       this.adapter = adapter;
       this.pos = pos;
     }

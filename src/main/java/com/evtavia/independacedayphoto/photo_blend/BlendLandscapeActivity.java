@@ -51,6 +51,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -69,7 +70,6 @@ import common.DialogListeners;
 import common.ImageSize;
 import common.OverlayTransform;
 import common.PrefsHelper;
-import common.SelectionPrefs;
 import app.styleable.BlendState;
 import model.ImageItem;
 import picker.PickerImageAdapter;
@@ -78,7 +78,6 @@ import pl.aprilapps.easyimage.DefaultCallback;
 import pl.aprilapps.easyimage.EasyImage;
 import pl.aprilapps.easyimage.MediaFile;
 import pl.aprilapps.easyimage.MediaSource;
-import transform.ThumbnailTransformation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,19 +186,19 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
     RecyclerView circleRecycler;
     CircleAdapter circleAdapter;
-    private List<CircleShape> circleItems;
+    private List<ShapeItem> circleItems;
     RecyclerView triangleRecycler;
     TriangleAdapter triangleAdapter;
-    private List<TriangleShape> triangleItems;
+    private List<ShapeItem> triangleItems;
     RecyclerView rectangleRecycler;
     RectangleAdapter rectangleAdapter;
-    private List<RectangleShape> rectangleItems;
+    private List<ShapeItem> rectangleItems;
     RecyclerView diagonalRecycler;
     DiagonalAdapter diagonalAdapter;
-    private List<DiagonalShape> diagonalItems;
+    private List<ShapeItem> diagonalItems;
     RecyclerView polygonRecycler;
     PolygonAdapter polygonAdapter;
-    private List<PolygonShape> polygonItems;
+    private List<ShapeItem> polygonItems;
 
     /**
      * Fixed timestamps for the synthetic MotionEvents, taken once when the activity is
@@ -312,11 +311,11 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         // next page.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         shapeRecycler.setLayoutManager(gridLayoutManager);
-        shapeRecycler.k(scrollListener);
+        shapeRecycler.addOnScrollListener(scrollListener);
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
-        categoryRecycler.h(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         categoryRecycler.setHasFixedSize(true);
 
         favRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
@@ -356,18 +355,18 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         // 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("PhotoBlender_landscape", 0);
         EasyImage.Builder pickerBuilder = new EasyImage.Builder(this);
-        pickerBuilder.a("Pick media");
-        pickerBuilder.f(false);
+        pickerBuilder.setChooserTitle("Pick media");
+        pickerBuilder.setCopyImagesToPublicGalleryFolder(false);
         pickerBuilder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
-        pickerBuilder.e("BlendImageSelect");
-        pickerBuilder.c(false);
+        pickerBuilder.setFolderName("BlendImageSelect");
+        pickerBuilder.allowMultiple(false);
         pickerHelper = pickerBuilder.build();
-        if(AppSettings.adsDisabled)
-            AppSettings.getInstance().refresh();
+        if(AppSettings.isPro)
+            AppSettings.getInstance().loadInterstitial();
     }
 
     private boolean isPickerReady(){
-        return pickerHelper.k();
+        return pickerHelper.canDeviceHandleGallery();
     }
 
     private void showFirstRunHint(){}
@@ -445,8 +444,8 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             Iterator<ImageItem> it = this.selectedItems.iterator();
             while (it.hasNext()){
                 ImageItem item = it.next();
-                SelectionPrefs.putFlag(getApplicationContext(), item.getPath(), true);
-                AppSettings.selectionStore.addItem(item);
+                PrefsHelper.setBoolean(getApplicationContext(), item.getName(), true);
+                AppSettings.favorites.add(item);
             }
             // resetSelection clears selectedItems, so it must stay after the loop that reads them.
             resetSelection();
@@ -455,7 +454,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             // performClick runs onClick for the background button, which toggles the background
             // option panel.
             backgroundOptionLayout2.performClick();
-            controlRecycler.h1(0);
+            controlRecycler.scrollToPosition(0);
             showFavBubbleOnce();
         } else
             Toast.makeText(getApplicationContext(), getString(R.string.notselected_background), 1).show();
@@ -494,9 +493,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 // turning it off destroys the cache.
                 saveLayout.setDrawingCacheEnabled(false);
                 if(orig != null){
-                    // The result reaches MainActivity through the static BlendState.pendingBitmap,
+                    // The result reaches MainActivity through the static BlendState.sourceBitmap,
                     // not through the Intent.
-                    BlendState.pendingBitmap = orig;
+                    BlendState.sourceBitmap = orig;
                     startMainActivity();
                     return;
                 }
@@ -535,9 +534,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         this.doneCategoryImage.setVisibility(4);
         this.selectedCount = 0;
         this.selectionMode = false;
-        AppSettings.refreshNeeded = true;
+        AppSettings.refreshPending = true;
         this.ready = true;
-        AppSettings.getInstance().clearState();
+        AppSettings.getInstance().resetAdCounter();
     }
 
     private void showMenuButtons() {
@@ -548,24 +547,24 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
         FishBunCreator stateBuilder = FishBun.with(this).setImageAdapter(new PickerImageAdapter());
 
-        stateBuilder.h(Boolean.FALSE);
-        stateBuilder.i(1);
-        stateBuilder.j(1);
-        stateBuilder.k(4);
+        stateBuilder.setIsUseDetailView(Boolean.FALSE);
+        stateBuilder.setMaxCount(1);
+        stateBuilder.setMinCount(1);
+        stateBuilder.setPickerSpanCount(4);
 
-        stateBuilder.a(ContextCompat.b(getApplicationContext(), R.color.colorAccent), ContextCompat.b(getApplicationContext(), R.color.colorAccent), false);
-        stateBuilder.c(ContextCompat.b(getApplicationContext(), R.color.white));
+        stateBuilder.setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false);
+        stateBuilder.setActionBarTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-        stateBuilder.d(2,4);
-        stateBuilder.f(false);
-        stateBuilder.g(false);
-        stateBuilder.l(false);
-        stateBuilder.l(false);
-        stateBuilder.e(getResources().getString(R.string.all));
-        stateBuilder.b(getResources().getString(R.string.image_library));
-        stateBuilder.n(getResources().getString(R.string.more_than_one));
-        stateBuilder.o(getResources().getString(R.string.nothing_selected));
-        stateBuilder.m();
+        stateBuilder.setAlbumSpanCount(2,4);
+        stateBuilder.setButtonInAlbumActivity(false);
+        stateBuilder.setCamera(false);
+        stateBuilder.setReachLimitAutomaticClose(false);
+        stateBuilder.setReachLimitAutomaticClose(false);
+        stateBuilder.setAllViewTitle(getResources().getString(R.string.all));
+        stateBuilder.setActionBarTitle(getResources().getString(R.string.image_library));
+        stateBuilder.textOnImagesSelectionLimitReached(getResources().getString(R.string.more_than_one));
+        stateBuilder.textOnNothingSelected(getResources().getString(R.string.nothing_selected));
+        stateBuilder.startAlbum();
     }
 
     private Animation rightSlideOut() {
@@ -659,9 +658,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         // on the UI thread because it adds views.
         RequestBuilder<Drawable> req = Glide.with(getApplicationContext())
                 .load(uri).apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.b).g0(true));
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
 
-        req.z0(new RequestListener() {
+        req.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {return false;}
             @Override
@@ -685,34 +684,34 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 }
             }
         });
-        req.H0();
+        req.submit();
     }
 
     private void highlightMenuButton(View selectedButton) {
         blendIcon.setImageResource(R.drawable.opacity);
-        blendText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         backgroundIcon.setImageResource(R.drawable.background);
-        backgroundText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         addImageIcon.setImageResource(R.drawable.addimage);
-        addImageText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         shapeIcon.setImageResource(R.drawable.shape);
-        shapeText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         switch (selectedButton.getId()) {
             case R.id.lladdimage:
                 addImageIcon.setImageResource(R.drawable.addimageselected);
-                addImageText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.light_yellow));
+                addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.llshape:
                 shapeIcon.setImageResource(R.drawable.shapeselected);
-                shapeText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.light_yellow));
+                shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.llbackground:
                 backgroundIcon.setImageResource(R.drawable.backgroundselected);
-                backgroundText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.light_yellow));
+                backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.llblendimage:
                 blendIcon.setImageResource(R.drawable.opacityselected);
-                blendText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.light_yellow));
+                blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             default:
                 return;
@@ -724,19 +723,19 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         switch (view.getId()) {
             case R.id.lladdimage:
                 this.addImageIcon.setImageResource(R.drawable.addimage);
-                this.addImageText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                this.addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.llbackground:
                 this.backgroundIcon.setImageResource(R.drawable.background);
-                this.backgroundText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                this.backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.llblendimage:
                 this.blendIcon.setImageResource(R.drawable.opacity);
-                this.blendText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                this.blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.llshape:
                 this.shapeIcon.setImageResource(R.drawable.shape);
-                this.shapeText.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                this.shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             default:
         }
@@ -749,9 +748,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         progressBar.setVisibility(View.VISIBLE);
 
         RequestBuilder<Drawable> req = Glide.with(getApplicationContext()).load(uri)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).g0(true));
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
 
-        req.z0(new RequestListener() {
+        req.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                 BlendLandscapeActivity.this.progressBar.setVisibility(8);
@@ -775,11 +774,11 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
     public void onDeleteConfirmed(DialogInterface dialog, int which){
         dialog.dismiss();
-        // Removes BlendState.activeLayout from saveLayout and clears it, so the delete button
+        // Removes BlendState.blendLayer from saveLayout and clears it, so the delete button
         // shows the "touch image" toast until another layer becomes active.
-        this.saveLayout.removeView(BlendState.activeLayout);
+        this.saveLayout.removeView(BlendState.blendLayer);
         this.deleteImage.setImageBitmap(null);
-        BlendState.activeLayout = null;
+        BlendState.blendLayer = null;
         this.shapeDeleteLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -840,7 +839,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         // any earlier ones.
         BlendState.overlayView = blended;
         BlendState.baseView = baseImage;
-        BlendState.maskView = maskView;
+        BlendState.sourceView = maskView;
 
         // Sends an action-1 (ACTION_UP) MotionEvent, built from the fixed time and coordinate
         // fields, to the new frame so its BlendTouchListener runs once without a real touch. The
@@ -859,9 +858,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     public void applyShapeOverlay(Drawable currentDrawable, int index){
 
         // Starts from maskView rather than overlayView, so a new shape replaces the previous one
-        // instead of stacking on it. BlendState.maskView must already hold a BitmapDrawable, as
+        // instead of stacking on it. BlendState.sourceView must already hold a BitmapDrawable, as
         // set by addBlendLayer.
-        BitmapDrawable drawable = (BitmapDrawable) BlendState.maskView.getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) BlendState.sourceView.getDrawable();
         if(drawable == null)
             return;
 
@@ -875,9 +874,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 final int index2 = index + (this.shapePager.getCurrentItem() * 100);
                 RequestBuilder<Drawable> req = Glide.with(this)
                         .load(bitmap)
-                        .diskCacheStrategy(DiskCacheStrategy.b).g0(true);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
 
-                req.z0(new RequestListener() {
+                req.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                         Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), 0).show();
@@ -910,7 +909,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                             // and the tag; resetBlendSize puts "0" back in the tag.
                             BlendState.overlayView.setContentDescription("1");
                             BlendState.overlayView.setTag("1");
-                            BlendState.activeLayout.dispatchTouchEvent(
+                            BlendState.blendLayer.dispatchTouchEvent(
                                     MotionEvent.obtain(BlendLandscapeActivity.this.downTimeMillis, BlendLandscapeActivity.this.eventTime, 1, BlendLandscapeActivity.this.touchX, BlendLandscapeActivity.this.touchY, BlendLandscapeActivity.this.metaState));
                             BlendLandscapeActivity.this.progressBar.setVisibility(8);
                         }catch (Exception e) {
@@ -919,7 +918,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                         }
                     }
                 });
-                req.U(new OverlayTransform(index2, currentDrawable)).H0();
+                req.transform(new OverlayTransform(index2, currentDrawable)).submit();
             }
             else
             Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), 1).show();
@@ -986,14 +985,14 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     }
 
     public void clearGlideCache(){
-        Glide.with(this).j();
+        Glide.get(this).clearMemory();
     }
 
     public void resetBlendSize(){
         // Rebuilds from maskView's untouched bitmap, which discards any applied shape. The null
         // check below covers only the bitmap and the two views; maskView itself must already be
         // set.
-        Bitmap base = ((BitmapDrawable)BlendState.maskView.getDrawable()).getBitmap();
+        Bitmap base = ((BitmapDrawable)BlendState.sourceView.getDrawable()).getBitmap();
         if(base == null || BlendState.overlayView == null || BlendState.baseView == null)
             return;
 
@@ -1012,9 +1011,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             BlendState.overlayView.setImageBitmap(result);
             BlendState.baseView.setImageBitmap(result);
             BlendState.baseBitmap = ((BitmapDrawable)BlendState.baseView.getDrawable()).getBitmap();
-            // Replays the action-1 event on BlendState.activeLayout, as addBlendLayer does for a
+            // Replays the action-1 event on BlendState.blendLayer, as addBlendLayer does for a
             // new frame, so activeLayout must be set here.
-            BlendState.activeLayout.dispatchTouchEvent(MotionEvent.obtain(this.downTimeMillis, this.eventTime, 1, this.touchX, this.touchY, this.metaState));
+            BlendState.blendLayer.dispatchTouchEvent(MotionEvent.obtain(this.downTimeMillis, this.eventTime, 1, this.touchX, this.touchY, this.metaState));
             this.shapeDeleteLayout.setVisibility(View.INVISIBLE);
         }
         catch (NoSuchMethodError | Exception e) {
@@ -1022,86 +1021,86 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         }
     }
 
-    public List<PolygonShape> createPolygonItems() {
+    public List<ShapeItem> createPolygonItems() {
 
-        List<PolygonShape> items = new ArrayList<>();
-        items.add(new PolygonShape(R.drawable.shape_43));
-        items.add(new PolygonShape(R.drawable.shape_44));
-        items.add(new PolygonShape(R.drawable.shape_45));
-        items.add(new PolygonShape(R.drawable.shape_46));
-        items.add(new PolygonShape(R.drawable.shape_47));
-        items.add(new PolygonShape(R.drawable.shape_48));
-        items.add(new PolygonShape(R.drawable.shape_49));
-        items.add(new PolygonShape(R.drawable.shape_50));
-        items.add(new PolygonShape(R.drawable.shape_51));
-        items.add(new PolygonShape(R.drawable.shape_52));
-
-        return items;
-    }
-
-    public List<RectangleShape> createRectangleItems() {
-
-        List<RectangleShape> items = new ArrayList<>();
-        items.add(new RectangleShape(R.drawable.shape_5));
-        items.add(new RectangleShape(R.drawable.shape_6));
-        items.add(new RectangleShape(R.drawable.shape_7));
-        items.add(new RectangleShape(R.drawable.shape_8));
-        items.add(new RectangleShape(R.drawable.shape_25));
-        items.add(new RectangleShape(R.drawable.shape_26));
-        items.add(new RectangleShape(R.drawable.shape_27));
-        items.add(new RectangleShape(R.drawable.shape_28));
+        List<ShapeItem> items = new ArrayList<>();
+        items.add(new ShapeItem(R.drawable.shape_43));
+        items.add(new ShapeItem(R.drawable.shape_44));
+        items.add(new ShapeItem(R.drawable.shape_45));
+        items.add(new ShapeItem(R.drawable.shape_46));
+        items.add(new ShapeItem(R.drawable.shape_47));
+        items.add(new ShapeItem(R.drawable.shape_48));
+        items.add(new ShapeItem(R.drawable.shape_49));
+        items.add(new ShapeItem(R.drawable.shape_50));
+        items.add(new ShapeItem(R.drawable.shape_51));
+        items.add(new ShapeItem(R.drawable.shape_52));
 
         return items;
     }
 
-    public List<DiagonalShape> createDiagonalItems() {
+    public List<ShapeItem> createRectangleItems() {
 
-        List<DiagonalShape> items = new ArrayList<>();
-        items.add(new DiagonalShape(R.drawable.shape_1));
-        items.add(new DiagonalShape(R.drawable.shape_2));
-        items.add(new DiagonalShape(R.drawable.shape_3));
-        items.add(new DiagonalShape(R.drawable.shape_4));
-
-        return items;
-    }
-
-    public List<CircleShape> createCircleItems() {
-
-        List<CircleShape> items = new ArrayList<>();
-        items.add(new CircleShape(R.drawable.shape_9));
-        items.add(new CircleShape(R.drawable.shape_10));
-        items.add(new CircleShape(R.drawable.shape_11));
-        items.add(new CircleShape(R.drawable.shape_12));
-        items.add(new CircleShape(R.drawable.shape_13));
-        items.add(new CircleShape(R.drawable.shape_14));
-        items.add(new CircleShape(R.drawable.shape_15));
-        items.add(new CircleShape(R.drawable.shape_16));
-        items.add(new CircleShape(R.drawable.shape_17));
-        items.add(new CircleShape(R.drawable.shape_18));
-        items.add(new CircleShape(R.drawable.shape_19));
-        items.add(new CircleShape(R.drawable.shape_20));
-        items.add(new CircleShape(R.drawable.shape_21));
-        items.add(new CircleShape(R.drawable.shape_22));
-        items.add(new CircleShape(R.drawable.shape_23));
+        List<ShapeItem> items = new ArrayList<>();
+        items.add(new ShapeItem(R.drawable.shape_5));
+        items.add(new ShapeItem(R.drawable.shape_6));
+        items.add(new ShapeItem(R.drawable.shape_7));
+        items.add(new ShapeItem(R.drawable.shape_8));
+        items.add(new ShapeItem(R.drawable.shape_25));
+        items.add(new ShapeItem(R.drawable.shape_26));
+        items.add(new ShapeItem(R.drawable.shape_27));
+        items.add(new ShapeItem(R.drawable.shape_28));
 
         return items;
     }
 
-    public List<TriangleShape> createTriangleItems() {
+    public List<ShapeItem> createDiagonalItems() {
 
-        List<TriangleShape> items = new ArrayList<>();
-        items.add(new TriangleShape(R.drawable.shape_29));
-        items.add(new TriangleShape(R.drawable.shape_30));
-        items.add(new TriangleShape(R.drawable.shape_31));
-        items.add(new TriangleShape(R.drawable.shape_32));
-        items.add(new TriangleShape(R.drawable.shape_33));
-        items.add(new TriangleShape(R.drawable.shape_34));
-        items.add(new TriangleShape(R.drawable.shape_35));
-        items.add(new TriangleShape(R.drawable.shape_36));
-        items.add(new TriangleShape(R.drawable.shape_37));
-        items.add(new TriangleShape(R.drawable.shape_38));
-        items.add(new TriangleShape(R.drawable.shape_40));
-        items.add(new TriangleShape(R.drawable.shape_41));
+        List<ShapeItem> items = new ArrayList<>();
+        items.add(new ShapeItem(R.drawable.shape_1));
+        items.add(new ShapeItem(R.drawable.shape_2));
+        items.add(new ShapeItem(R.drawable.shape_3));
+        items.add(new ShapeItem(R.drawable.shape_4));
+
+        return items;
+    }
+
+    public List<ShapeItem> createCircleItems() {
+
+        List<ShapeItem> items = new ArrayList<>();
+        items.add(new ShapeItem(R.drawable.shape_9));
+        items.add(new ShapeItem(R.drawable.shape_10));
+        items.add(new ShapeItem(R.drawable.shape_11));
+        items.add(new ShapeItem(R.drawable.shape_12));
+        items.add(new ShapeItem(R.drawable.shape_13));
+        items.add(new ShapeItem(R.drawable.shape_14));
+        items.add(new ShapeItem(R.drawable.shape_15));
+        items.add(new ShapeItem(R.drawable.shape_16));
+        items.add(new ShapeItem(R.drawable.shape_17));
+        items.add(new ShapeItem(R.drawable.shape_18));
+        items.add(new ShapeItem(R.drawable.shape_19));
+        items.add(new ShapeItem(R.drawable.shape_20));
+        items.add(new ShapeItem(R.drawable.shape_21));
+        items.add(new ShapeItem(R.drawable.shape_22));
+        items.add(new ShapeItem(R.drawable.shape_23));
+
+        return items;
+    }
+
+    public List<ShapeItem> createTriangleItems() {
+
+        List<ShapeItem> items = new ArrayList<>();
+        items.add(new ShapeItem(R.drawable.shape_29));
+        items.add(new ShapeItem(R.drawable.shape_30));
+        items.add(new ShapeItem(R.drawable.shape_31));
+        items.add(new ShapeItem(R.drawable.shape_32));
+        items.add(new ShapeItem(R.drawable.shape_33));
+        items.add(new ShapeItem(R.drawable.shape_34));
+        items.add(new ShapeItem(R.drawable.shape_35));
+        items.add(new ShapeItem(R.drawable.shape_36));
+        items.add(new ShapeItem(R.drawable.shape_37));
+        items.add(new ShapeItem(R.drawable.shape_38));
+        items.add(new ShapeItem(R.drawable.shape_40));
+        items.add(new ShapeItem(R.drawable.shape_41));
 
         return items;
     }
@@ -1116,7 +1115,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             }
             return;
         }
-        if(pickerHelper.l(this))
+        if(pickerHelper.openChooser(this))
             return;
         try{
             openImagePicker();
@@ -1171,7 +1170,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 this.circleRecycler.setVisibility(8);
                 this.polygonRecycler.setVisibility(8);
                 this.rectangleRecycler.setVisibility(8);
-                this.rectangleRecycler.setVisibility(8);
+                this.triangleRecycler.setVisibility(8);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1183,6 +1182,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 this.circleRecycler.setVisibility(8);
                 this.polygonRecycler.setVisibility(8);
                 this.triangleRecycler.setVisibility(8);
+                this.diagonalRecycler.setVisibility(8);
                 this.rectangleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1194,6 +1194,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 this.triangleRecycler.setVisibility(8);
                 this.circleRecycler.setVisibility(8);
                 this.rectangleRecycler.setVisibility(8);
+                this.diagonalRecycler.setVisibility(8);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1205,6 +1206,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 this.circleRecycler.setVisibility(8);
                 this.polygonRecycler.setVisibility(8);
                 this.rectangleRecycler.setVisibility(8);
+                this.diagonalRecycler.setVisibility(8);
                 this.triangleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.rectangleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1216,6 +1218,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 this.triangleRecycler.setVisibility(8);
                 this.polygonRecycler.setVisibility(8);
                 this.rectangleRecycler.setVisibility(8);
+                this.diagonalRecycler.setVisibility(8);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1331,11 +1334,11 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.alert_changes_dialog);
-        builder.k(R.string.yes, new ExitDialogListener());
-        builder.i(R.string.no, new CancelDialogListener(this));
-        builder.d(false);
-        builder.n();
+        builder.setMessage(R.string.alert_changes_dialog);
+        builder.setPositiveButton(R.string.yes, new ExitDialogListener());
+        builder.setNegativeButton(R.string.no, new CancelDialogListener(this));
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -1346,21 +1349,21 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             case R.id.shapeshowimage:
                 this.menuLayout.setVisibility(8);
                 final AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.g(R.string.shape_delete_alert);
-                builder1.k(R.string.yes, new DialogInterface.OnClickListener() {
+                builder1.setMessage(R.string.shape_delete_alert);
+                builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BlendLandscapeActivity.this.onShapeDeleteConfirmed(dialog, which);
                     }
                 });
-                builder1.i(R.string.no, new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder1.d(false);
-                builder1.n();
+                builder1.setCancelable(false);
+                builder1.show();
                 return;
             case R.id.imgdonecategory:
                 this.menuLayout.setVisibility(8);
@@ -1422,23 +1425,23 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 return;
             case R.id.imgimagedelete:
                 this.menuLayout.setVisibility(8);
-                if(BlendState.activeLayout != null){
+                if(BlendState.blendLayer != null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.g(R.string.delete_alert);
-                    builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.delete_alert);
+                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BlendLandscapeActivity.this.onDeleteConfirmed(dialog, which);
                         }
                     });
-                    builder.i(R.string.no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d(false);
-                    builder.n();
+                    builder.setCancelable(false);
+                    builder.show();
                     return;
                 }
                 Toast.makeText(getApplicationContext(), R.string.touch_image, 1).show();
@@ -1465,9 +1468,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         ActionBar actionBar = getSupportActionBar();
         // getClass() throws NullPointerException here if the activity has no action bar.
         actionBar.getClass();
-        actionBar.w(false);
-        getSupportActionBar().r(true);
-        getSupportActionBar().y(R.string.back_blend);
+        actionBar.setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.back_blend);
 
         // menuLayout is looked up before initViews() because initViews ends with performClick on
         // the blend button, and that click handler sets menuLayout's visibility; looked up
@@ -1521,7 +1524,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         this.polygonRecycler.setLayoutManager(layoutManager5);
         this.polygonRecycler.setAdapter(this.polygonAdapter);
 
-        if(!SelectionPrefs.getFlag(getApplicationContext(), "IsBubbleOnceLand")) {
+        if(!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnceLand")) {
             showFirstRunHint();
         }
     }
@@ -1611,7 +1614,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
     @Override
     public void onResume() {
-        if(AppSettings.cacheStale)
+        if(AppSettings.refreshPending)
             clearGlideCache();
         if (activeInstance == null)
             activeInstance = this;
@@ -1691,7 +1694,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             if (isForeground) {
                 options.withAspectRatio(6.0f, 3.0f);
             } else {
-                options.d(true);
+                options.setFreeStyleCropEnabled(true);
                 options.setAspectRatioOptions(2, new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f), new AspectRatio(null, 3.0f, 2.0f), new AspectRatio(getResources().getString(R.string.popular).toUpperCase(), 1.0f, 1.0f), new AspectRatio(null, 3.0f, 4.0f), new AspectRatio(null, 16.0f, 9.0f));
             }
         } catch (Resources.NotFoundException e) {
@@ -1709,7 +1712,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         }
         if (PrefsHelper.getBoolean(getApplicationContext(), "IsResolution")) {
             try {
-                options.c(100);
+                options.setCompressionQuality(100);
             } catch (NoSuchMethodError e22) {
                 e22.printStackTrace();
             } catch (NullPointerException e32) {
@@ -1723,7 +1726,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             }
         } else {
             try {
-                options.c(80);
+                options.setCompressionQuality(80);
             } catch (NoSuchMethodError e222) {
                 e222.printStackTrace();
             } catch (NullPointerException e322) {
@@ -1751,7 +1754,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
         RequestBuilder<Drawable> req = Glide.with(getApplicationContext()).load(uri);
 
-        req.z0(new RequestListener() {
+        req.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                 BlendLandscapeActivity.this.progressBar.setVisibility(8);
@@ -1773,23 +1776,23 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
      * circlerecycleritem layout and call applyShapeOverlay on tap.
      */
     public class PolygonAdapter extends RecyclerView.Adapter<PolygonAdapter.ShapeHolder> {
-        List<PolygonShape> items = Collections.emptyList();
+        List<ShapeItem> items = Collections.emptyList();
         Context context;
 
-        public PolygonAdapter(List<PolygonShape> items, Context context) {
+        public PolygonAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(items.get(position).resId);
+            holder.imageView.setImageResource(items.get(position).drawableRes);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is the one captured at bind time; applyShapeOverlay adds the
                     // pager page times 100 to it.
-                    applyShapeOverlay(context.getDrawable(items.get(position).resId), position);
+                    applyShapeOverlay(context.getDrawable(items.get(position).drawableRes), position);
                 }
             });
         }
@@ -1816,21 +1819,21 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     }
 
     public class DiagonalAdapter extends RecyclerView.Adapter<DiagonalAdapter.ShapeHolder> {
-        List<DiagonalShape> items = Collections.emptyList();
+        List<ShapeItem> items = Collections.emptyList();
         Context context;
 
-        public DiagonalAdapter(List<DiagonalShape> items, Context context) {
+        public DiagonalAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(items.get(position).resId);
+            holder.imageView.setImageResource(items.get(position).drawableRes);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    applyShapeOverlay(context.getDrawable(items.get(position).resId), position);
+                    applyShapeOverlay(context.getDrawable(items.get(position).drawableRes), position);
                 }
             });
         }
@@ -1857,21 +1860,21 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     }
 
     public class RectangleAdapter extends RecyclerView.Adapter<RectangleAdapter.ShapeHolder> {
-        List<RectangleShape> items = Collections.emptyList();
+        List<ShapeItem> items = Collections.emptyList();
         Context context;
 
-        public RectangleAdapter(List<RectangleShape> items, Context context) {
+        public RectangleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, @SuppressLint("RecyclerView") int position) {
-            holder.imageView.setImageResource(items.get(position).resId);
+            holder.imageView.setImageResource(items.get(position).drawableRes);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    applyShapeOverlay(context.getDrawable(items.get(position).resId), position);
+                    applyShapeOverlay(context.getDrawable(items.get(position).drawableRes), position);
                 }
             });
         }
@@ -1898,21 +1901,21 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     }
 
     public class TriangleAdapter extends RecyclerView.Adapter<TriangleAdapter.ShapeHolder> {
-        List<TriangleShape> items = Collections.emptyList();
+        List<ShapeItem> items = Collections.emptyList();
         Context context;
 
-        public TriangleAdapter(List<TriangleShape> items, Context context) {
+        public TriangleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(items.get(position).resId);
+            holder.imageView.setImageResource(items.get(position).drawableRes);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    applyShapeOverlay(context.getDrawable(items.get(position).resId), position);
+                    applyShapeOverlay(context.getDrawable(items.get(position).drawableRes), position);
                 }
             });
         }
@@ -1939,21 +1942,21 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     }
 
     public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ShapeHolder> {
-        List<CircleShape> items = Collections.emptyList();
+        List<ShapeItem> items = Collections.emptyList();
         Context context;
 
-        public CircleAdapter(List<CircleShape> items, Context context) {
+        public CircleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, @SuppressLint("RecyclerView") int position) {
-            holder.imageView.setImageResource(items.get(position).resId);
+            holder.imageView.setImageResource(items.get(position).drawableRes);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    applyShapeOverlay(context.getDrawable(items.get(position).resId), position);
+                    applyShapeOverlay(context.getDrawable(items.get(position).drawableRes), position);
                 }
             });
         }
@@ -2014,9 +2017,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = BlendLandscapeActivity.this.gridLayoutManager.J();
-            int totalItemCount = BlendLandscapeActivity.this.gridLayoutManager.Y();
-            int pastVisibleItems = BlendLandscapeActivity.this.gridLayoutManager.Z1();
+            int visibleItemCount = BlendLandscapeActivity.this.gridLayoutManager.getChildCount();
+            int totalItemCount = BlendLandscapeActivity.this.gridLayoutManager.getItemCount();
+            int pastVisibleItems = BlendLandscapeActivity.this.gridLayoutManager.findFirstVisibleItemPosition();
 
             // Loads more only when all of these hold: no load is in progress, hasMore is true,
             // visibleItemCount + pastVisibleItems has reached totalItemCount, pastVisibleItems is
@@ -2060,10 +2063,10 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         private boolean hasSelectedItem(String prefix, ImageItem imageItem) {
             // Selected items are stored with folderPrefix already in their path, so the same
             // prefix is added here before comparing.
-            String itemPath = prefix + imageItem.getPath();
+            String itemPath = prefix + imageItem.getName();
             Iterator<ImageItem> it = selectedItems.iterator();
             while (it.hasNext()) {
-                if (itemPath.equals(it.next().getPath()))
+                if (itemPath.equals(it.next().getName()))
                     return true;
             }
             return false;
@@ -2074,24 +2077,24 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             // A copy is stored so that prefixing the path does not change the item shown in the
             // grid.
             ImageItem copy = new ImageItem();
-            String itemPath = prefix + original.getPath();
-            copy.setPath(itemPath);
-            copy.setPremium(original.getPremium());
-            copy.setImageUrl(original.getImageUrl());
+            String itemPath = prefix + original.getName();
+            copy.setName(itemPath);
+            copy.setTier(original.getTier());
+            copy.setFullUrl(original.getFullUrl());
             copy.setThumbUrl(original.getThumbUrl());
-            copy.setLabel(original.getLabel());
+            copy.setExtra(original.getExtra());
 
             selectedItems.add(copy);
         }
 
         private void removeSelectedItem(String prefix, ImageItem imageItem) {
 
-            String itemPath = prefix + imageItem.getPath();
+            String itemPath = prefix + imageItem.getName();
             int index = 0;
             // Removes only the first match. onItemClick adds an item only when it is not already
             // selected, so there is at most one.
             while (index < selectedItems.size()) {
-                if (itemPath.equals(selectedItems.get(index).getPath())) {
+                if (itemPath.equals(selectedItems.get(index).getName())) {
                     selectedItems.remove(index);
                     return;
                 }
@@ -2108,11 +2111,11 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             // Type 2 means the item is usable: ads are disabled, the item is not premium (premium
             // != 1), or it was already unlocked through the SelectionPrefs flag on its prefixed
             // path. Anything else gets fallbackViewType (1).
-            if(AppSettings.adsDisabled || this.items.get(position).getPremium().longValue() != 1)
+            if(AppSettings.isPro || this.items.get(position).getTier().longValue() != 1)
                 return 2;
 
-            if(SelectionPrefs.getFlag(getApplicationContext(),
-                    folderPrefix + this.items.get(position).getPath()))
+            if(PrefsHelper.getBoolean(getApplicationContext(),
+                    folderPrefix + this.items.get(position).getName()))
                 return 2;
 
             return this.fallbackViewType;
@@ -2129,9 +2132,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 final PlaceholderViewHolder placeholderHolder = (PlaceholderViewHolder)holder;
 
                 RequestBuilder<Drawable> request = Glide.with(BlendLandscapeActivity.this)
-                        .load(item.getThumbUrl()).apply(RequestOptions.bitmapTransform(new ThumbnailTransformation(25)));
+                        .load(item.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
 
-                request.z0(new RequestListener() {
+                request.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                         placeholderHolder.A.setVisibility(8);
@@ -2157,7 +2160,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 } else {
                     // The favourite tag is refreshed on every bind from selectionStore, keyed by
                     // folderPrefix + path.
-                    if(AppSettings.selectionStore.isFavorite(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getPath()))
+                    if(AppSettings.favorites.contains(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getName()))
                         placeholderHolder.z.setTag("1");
                     else
                         placeholderHolder.z.setTag("0");
@@ -2176,9 +2179,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             final ImageViewHolder imageHolder = (ImageViewHolder)holder;
 
             RequestBuilder<Drawable> request = Glide.with(BlendLandscapeActivity.this)
-                    .load(item.getThumbUrl()).apply(RequestOptions.bitmapTransform(new ThumbnailTransformation(25)));
+                    .load(item.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
 
-            request.z0(new RequestListener() {
+            request.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                     imageHolder.A.setVisibility(8);
@@ -2206,7 +2209,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 imageHolder.z.setVisibility(4);
                 return;
             }
-            if(AppSettings.selectionStore.isFavorite(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getPath()))
+            if(AppSettings.favorites.contains(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getName()))
                 imageHolder.z.setTag("1");
             else
                 imageHolder.z.setTag("0");
@@ -2218,7 +2221,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         }
         public void onPreviewClick(final RecyclerView.ViewHolder holder, final ImageViewHolder imageHolder, View v) {
 
-            final int adapterIndex = holder.t();
+            final int adapterIndex = holder.getAdapterPosition();
             // A position of -1 and an empty list are both reported as a failed load.
             if(adapterIndex == -1 || this.items.size() <= 0){
                 Toast.makeText(getApplicationContext(), R.string.dataloadfailed, 1).show();
@@ -2227,13 +2230,13 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
             // Tapping an item loads its full image into the thumbnail view. Only when that load
             // succeeds is the same URL set through loadBackground and the panels closed.
-            final String url = this.items.get(adapterIndex).getImageUrl();
+            final String url = this.items.get(adapterIndex).getFullUrl();
             imageHolder.A.setVisibility(View.VISIBLE);
 
             RequestBuilder<Drawable> request = Glide.with(BlendLandscapeActivity.this)
                     .load(url);
 
-            request.z0(new RequestListener() {
+            request.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                     imageHolder.A.setVisibility(8);
@@ -2254,7 +2257,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
         }
 
         public void onItemClick(RecyclerView.ViewHolder holder, ImageItem imageItem, PlaceholderViewHolder placeholderHolder, View v) {
-            selectedPosition = holder.t();
+            selectedPosition = holder.getAdapterPosition();
             if(selectedPosition == -1){
                 Toast.makeText(getApplicationContext(), R.string.dataloadfailed, 1).show();
                 return;
@@ -2268,13 +2271,13 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                     doneCategoryImage.setVisibility(View.VISIBLE);
                     addSelectedItem(folderPrefix, this.items.get(selectedPosition));
                     selectedCount ++;
-                    BlendLandscapeActivity.this.blendAdapter.s(placeholderHolder.t());
+                    BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(placeholderHolder.getAdapterPosition());
                 }
                 else {
                     if (hasSelectedItem(folderPrefix, imageItem)){
                         removeSelectedItem(folderPrefix, this.items.get(selectedPosition));
                         selectedCount --;
-                        BlendLandscapeActivity.this.blendAdapter.s(placeholderHolder.t());
+                        BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(placeholderHolder.getAdapterPosition());
                     }
                     else {
                         // New picks beyond selectionLimit are refused with a toast; deselecting is
@@ -2285,7 +2288,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                         else{
                             addSelectedItem(folderPrefix, this.items.get(selectedPosition));
                             selectedCount ++;
-                            BlendLandscapeActivity.this.blendAdapter.s(placeholderHolder.t());
+                            BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(placeholderHolder.getAdapterPosition());
                         }
                     }
                 }
@@ -2298,25 +2301,25 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 selectedItem = this.items.get(selectedPosition);
         }
         public void onFavoriteToggle(RecyclerView.ViewHolder holder, final ImageViewHolder imageHolder, View v){
-            final int adapterIndex = holder.t();
+            final int adapterIndex = holder.getAdapterPosition();
             if(adapterIndex == -1)
                 return;
 
             // Acts only while the tag is "0", as set in onBindViewHolder when the item is not yet
             // a favourite; tapping an existing favourite does nothing here.
             if(imageHolder.z.getTag().toString().equals("0")){
-                AppSettings.selectionStore.toggleFavorite(this.items.get(imageHolder.t()), BlendLandscapeActivity.this.folderPrefix);
-                BlendLandscapeActivity.this.blendAdapter.s(imageHolder.t());
+                AppSettings.favorites.toggle(this.items.get(imageHolder.getAdapterPosition()), BlendLandscapeActivity.this.folderPrefix);
+                BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(imageHolder.getAdapterPosition());
             }
         }
         public void onFavoriteClick(RecyclerView.ViewHolder holder, final PlaceholderViewHolder placeholderHolder, View v){
-            final int adapterIndex = holder.t();
+            final int adapterIndex = holder.getAdapterPosition();
             if(adapterIndex == -1)
                 return;
 
             if(placeholderHolder.z.getTag().toString().equals("0")){
-                AppSettings.selectionStore.toggleFavorite(this.items.get(placeholderHolder.t()), BlendLandscapeActivity.this.folderPrefix);
-                BlendLandscapeActivity.this.blendAdapter.s(placeholderHolder.t());
+                AppSettings.favorites.toggle(this.items.get(placeholderHolder.getAdapterPosition()), BlendLandscapeActivity.this.folderPrefix);
+                BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(placeholderHolder.getAdapterPosition());
             }
         }
 
@@ -2355,14 +2358,14 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
      */
     private void showConfirmDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(message);
-        builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {BlendLandscapeActivity.this.onDiscardConfirmed(dialog, which);}
         });
-        builder.i(R.string.no, DialogListeners.dismissListener);
-        builder.d(false);
-        builder.n();
+        builder.setNegativeButton(R.string.no, DialogListeners.dismissListener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     class CancelDialogListener implements DialogInterface.OnClickListener {
