@@ -26,4 +26,13 @@ public class ImageFilterProcessor {
     public Bitmap getFilteredBitmap() {
         return filterChain.apply(image);
     }
+
+    /** Returns a filtered copy of the bitmap, or null when there is none. */
+    public Bitmap applyFilter(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        setImage(bitmap);
+        return getFilteredBitmap();
+    }
 }

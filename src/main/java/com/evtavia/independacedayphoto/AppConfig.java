@@ -1,5 +1,7 @@
 package com.evtavia.independacedayphoto;
 
+import android.graphics.Bitmap;
+
 /**
  * The app's shared settings and the values its screens hand on.
  */
@@ -12,4 +14,12 @@ public class AppConfig {
     public static String assetBaseUrl = "file:///android_asset/";
     /** Absolute path of the picture last saved, the one the share buttons send. */
     public static String currentImageName;
+    /** The photo frames, shown by Frame_Activity and laid over the photo in Edit_Photo_Activity. */
+    public static int[] republicDayFrames = {R.drawable.photo_frame_1, R.drawable.photo_frame_2,
+            R.drawable.photo_frame_3, R.drawable.photo_frame_4, R.drawable.photo_frame_5, R.drawable.photo_frame_6};
+    /** Index in republicDayFrames of the frame chosen in Frame_Activity. */
+    public static int selectedTab;
+    /** The user's photo in Edit_Photo_Activity. */
+    public static Bitmap croppedBitmap;
+    public static int screen_width;
 }

@@ -24,7 +24,7 @@ public class CountryPhotoHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View view) {
-        AppConfig.selectedTab = y();
+        AppConfig.selectedTab = getAdapterPosition();
         Intent intent = new Intent(context, Edit_Photo_Activity.class);
         // With CLEAR_TOP, an Edit_Photo_Activity already in the back stack is brought forward and
         // the activities above it are cleared, instead of a second copy being stacked.

@@ -28,17 +28,18 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i2.AdRequest;
-import i2.AdSize;
-import i2.AdView;
-import i2.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import t2.InterstitialAd;
-import t2.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imagefilter.ImageFilterProcessor;
+import filter.ImageFilterProcessor;
 import touch.PictureTouchListener;
 
+import app.styleable.BlendState;
 import app.styleable.FilterItem;
 import app.styleable.FilterUtils;
 import app.styleable.StyleableIds;
@@ -49,9 +50,9 @@ import java.util.ArrayList;
 import sticker.StickerLayout;
 
 /**
- * Photo editing screen. It shows ApplicationClass.croppedBitmap inside a selectable frame, adds
+ * Photo editing screen. It shows AppConfig.croppedBitmap inside a selectable frame, adds
  * stickers, filters, mirroring and opacity, and stores the composed result in
- * ApplicationClass.editedBitmap.
+ * BlendState.sourceBitmap, the input of the editor (MainActivity).
  */
 public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFilterSelectedListener {
 
@@ -71,12 +72,14 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
     Integer[] stickerIds = new Integer[]{R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3,
             R.drawable.sticker_4, R.drawable.sticker_5, R.drawable.sticker_6, R.drawable.sticker_7,
             R.drawable.sticker_8, R.drawable.sticker_9, R.drawable.sticker_10,
-            R.drawable.sticker_21, R.drawable.sticker_22, R.drawable.sticker_23, R.drawable.sticker_24, R.drawable.sticker_25,
-            R.drawable.sticker_26, R.drawable.sticker_27, R.drawable.sticker_28, R.drawable.sticker_29,
+            R.drawable.sticker_11, R.drawable.sticker_12, R.drawable.sticker_13, R.drawable.sticker_14, R.drawable.sticker_15,
+            R.drawable.sticker_16, R.drawable.sticker_17, R.drawable.sticker_18, R.drawable.sticker_19,
             R.drawable.sticker_20,
             R.drawable.sticker_21, R.drawable.sticker_22, R.drawable.sticker_23, R.drawable.sticker_24, R.drawable.sticker_25,
             R.drawable.sticker_26, R.drawable.sticker_27, R.drawable.sticker_28, R.drawable.sticker_29,
-            R.drawable.sticker_30, R.drawable.sticker_41, R.drawable.sticker_42, R.drawable.sticker_43, R.drawable.sticker_44,
+            R.drawable.sticker_30, R.drawable.sticker_31, R.drawable.sticker_32, R.drawable.sticker_33, R.drawable.sticker_34,
+            R.drawable.sticker_35, R.drawable.sticker_36, R.drawable.sticker_37, R.drawable.sticker_38, R.drawable.sticker_39,
+            R.drawable.sticker_40, R.drawable.sticker_41, R.drawable.sticker_42, R.drawable.sticker_43, R.drawable.sticker_44,
             R.drawable.sticker_45, R.drawable.sticker_46, R.drawable.sticker_47, R.drawable.sticker_48, R.drawable.sticker_49,
             R.drawable.sticker_50, R.drawable.sticker_51, R.drawable.sticker_52, R.drawable.sticker_53, R.drawable.sticker_54,
             R.drawable.sticker_55, R.drawable.sticker_56, R.drawable.sticker_57, R.drawable.sticker_58};
@@ -162,7 +165,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
         flipButton = (ImageView) findViewById(R.id.flip);
 
-        ApplicationClass.screen_width = 0;
+        AppConfig.screen_width = 0;
 
         imageProcessor = new ImageFilterProcessor(this);
 
@@ -178,14 +181,14 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         stickerLayout.setRemoveRes(R.mipmap.ic_remove);
         stickerLayout.setRotateRes(R.mipmap.ic_rotate);
 
-        // ApplicationClass.selectedTab must be a valid index into republicDayFrames. An
+        // AppConfig.selectedTab must be a valid index into republicDayFrames. An
         // out-of-range value throws here, outside any try, and stops onCreate.
-        frameImage.setImageResource(ApplicationClass.republicDayFrames[ApplicationClass.selectedTab]);
+        frameImage.setImageResource(AppConfig.republicDayFrames[AppConfig.selectedTab]);
 
 
         // A null croppedBitmap just leaves the view empty. The catches keep onCreate running if
         // setting the image fails.
-        try { pictureView.setImageBitmap(ApplicationClass.croppedBitmap); } catch(NullPointerException NullPtrExp){ NullPtrExp.printStackTrace(); } catch(OutOfMemoryError OutOfMemErr){ OutOfMemErr.printStackTrace(); } catch(Exception Exp){ Exp.printStackTrace(); }
+        try { pictureView.setImageBitmap(AppConfig.croppedBitmap); } catch(NullPointerException NullPtrExp){ NullPtrExp.printStackTrace(); } catch(OutOfMemoryError OutOfMemErr){ OutOfMemErr.printStackTrace(); } catch(Exception Exp){ Exp.printStackTrace(); }
 
 
         pictureView.setOnTouchListener(new PictureTouchListener());
@@ -227,7 +230,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
                 try {
                     // arg2 is the gallery position. It is a valid index because
                     // FrameGalleryAdapter's count is republicDayFrames.length.
-                    frameImage.setImageResource(ApplicationClass.republicDayFrames[arg2]);       //show the selected frame
+                    frameImage.setImageResource(AppConfig.republicDayFrames[arg2]);       //show the selected frame
                 } catch (NumberFormatException NumberFormatExp) {
                     NumberFormatExp.printStackTrace();
                 } catch (NoSuchMethodError NoSuchMethodExp) {
@@ -351,7 +354,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
             @Override
             public void onClick(View arg0) {
 
-                // Flip always starts from ApplicationClass.croppedBitmap, not from what
+                // Flip always starts from AppConfig.croppedBitmap, not from what
                 // pictureView shows, so a filtered picture reverts to the unfiltered crop when
                 // mirrored or un-mirrored. croppedBitmap must be non-null here, since this handler
                 // has no try.
@@ -362,10 +365,10 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
                     // mirror horizontally
                     m.preScale(-1, 1);
 
-                    Bitmap scrBitmap = ApplicationClass.croppedBitmap;
+                    Bitmap scrBitmap = AppConfig.croppedBitmap;
 
                     Bitmap dest = Bitmap.createBitmap(scrBitmap, 0, 0, scrBitmap.getWidth(),
-                            ApplicationClass.croppedBitmap.getHeight(), m, true);
+                            AppConfig.croppedBitmap.getHeight(), m, true);
 
                     pictureView.setImageBitmap(dest);
                     flipState = 1;
@@ -374,7 +377,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
                 } else if (flipState == 1) {
 
 
-                    pictureView.setImageBitmap(ApplicationClass.croppedBitmap);
+                    pictureView.setImageBitmap(AppConfig.croppedBitmap);
                     flipState = 0;
 
 
@@ -402,20 +405,20 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         }
 
         // Load interstitial ad
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.b(
+        InterstitialAd.load(
                 this,
                 getString(R.string.ad_id_interstitial),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
 
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // With the field cleared, later showInterstitialAd calls take the
                                 // else branch. Only the callback in onCreate assigns a new value.
                                 interstitialAd = null;
@@ -447,7 +450,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         public int getCount() {
             // Positions run from 0 to republicDayFrames.length minus 1, matching the index used in
             // the click listener.
-            return ApplicationClass.republicDayFrames.length;
+            return AppConfig.republicDayFrames.length;
         }
 
         @Override
@@ -468,7 +471,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
             // pixels: 210 wide minus 2 x 25 padding leaves 160 px for the frame image.
             ImageView imageview_layout = new ImageView(context);
 
-            imageview_layout.setImageResource(ApplicationClass.republicDayFrames[position]);
+            imageview_layout.setImageResource(AppConfig.republicDayFrames[position]);
 
             imageview_layout.setLayoutParams(new Gallery.LayoutParams(210, 150));
 
@@ -558,9 +561,9 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
                     stickerLayout.getPreview();                     //set stickerlayout preview
                     mainFrameLayout.setDrawingCacheEnabled(true);               //enables the cache for the specified framelayout for main frame;
                     // Any exception here returns before the next activity starts, so
-                    // Add_Text_Art_Photo_Activity is only opened after editedBitmap has been
+                    // MainActivity is only opened after BlendState.sourceBitmap has been
                     // assigned.
-                    ApplicationClass.editedBitmap = mainFrameLayout.getDrawingCache();                        //get drawing cache image of the framelayout
+                    BlendState.sourceBitmap = mainFrameLayout.getDrawingCache();                        //get drawing cache image of the framelayout
 
 
                 } catch (NullPointerException NullpointExp) {
@@ -577,7 +580,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
                 try {
 
-                    Intent intent = new Intent(this, Add_Text_Art_Photo_Activity.class);                           //creating intent for the text art activity
+                    Intent intent = new Intent(this, com.evtavia.independacedayphoto.photo_blend.MainActivity.class);                           //creating intent for the text art activity
                     startActivity(intent);                                                //start the activity
                     // The interstitial is requested after the text art activity has been started.
                     // With no ad held, showInterstitialAd goes straight to
@@ -809,7 +812,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
             // flipState is not reset here. If the old picture was mirrored (flipState 1), the next
             // flip press shows this new picture unmirrored instead of mirroring it.
-            ApplicationClass.croppedBitmap = bitmap;
+            AppConfig.croppedBitmap = bitmap;
 
             pictureView.setImageBitmap(bitmap);
 
@@ -842,23 +845,23 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         // density 2.75 is 392.7, giving 392.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
 
         // The adaptive size from getAdSize is applied before the request is handed to the view.
         bannerAdView.setAdSize(adSize);
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
     }
 
     private void showInterstitialAd() {
         if (interstitialAd != null) {
             AppOpenManager.isShowingAd = false;
             AppOpenManager.appOpenAd = null;
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             onInterstitialDismissed();
         }
@@ -908,12 +911,12 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
     public void onFilterSelected(int position) {
 
 
-        // The filter is always applied to ApplicationClass.croppedBitmap, so filters never stack
+        // The filter is always applied to AppConfig.croppedBitmap, so filters never stack
         // and a mirrored picture is replaced by an unmirrored one. flipState is left as it was, so
         // the next flip press may restore the plain crop.
         imageProcessor.setFilter(FilterUtils.createFilter(this, position));
 
-        Bitmap bitmap = imageProcessor.applyFilter(ApplicationClass.croppedBitmap);
+        Bitmap bitmap = imageProcessor.applyFilter(AppConfig.croppedBitmap);
         pictureView.setImageBitmap(bitmap);
 
 

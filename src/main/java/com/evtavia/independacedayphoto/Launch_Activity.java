@@ -26,6 +26,9 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         Class<?> screen = null;
         switch (view.getId()) {
+            case R.id.btn_frames:
+                screen = Frame_Activity.class;
+                break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));
