@@ -1,6 +1,7 @@
 package com.evtavia.independacedayphoto;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -42,4 +43,12 @@ public class AppConfig {
     public static void saveStickerSize(Context context, int count) {
         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("StickerSize", count).apply();
     }
+    /** The photo frames, shown by Frame_Activity and laid over the photo in Edit_Photo_Activity. */
+    public static int[] republicDayFrames = {R.drawable.photo_frame_1, R.drawable.photo_frame_2,
+            R.drawable.photo_frame_3, R.drawable.photo_frame_4, R.drawable.photo_frame_5, R.drawable.photo_frame_6};
+    /** Index in republicDayFrames of the frame chosen in Frame_Activity. */
+    public static int selectedTab;
+    /** The user's photo in Edit_Photo_Activity. */
+    public static Bitmap croppedBitmap;
+    public static int screen_width;
 }

@@ -38,6 +38,9 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_photo_blend_landscape:
                 screen = BlendLandscapeActivity.class;
                 break;
+            case R.id.btn_frames:
+                screen = Frame_Activity.class;
+                break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));
