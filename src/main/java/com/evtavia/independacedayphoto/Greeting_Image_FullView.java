@@ -25,9 +25,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import i2.f_2;
-import i2.g_2;
-import i2.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,13 +45,13 @@ public class Greeting_Image_FullView extends AppCompatActivity
     Drawable moreDrawable;
     Drawable saveDrawable;
     private FrameLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
 
     /**
      * Returns the banner size for the screen width in density-independent units. If reading the
-     * display fails, the width stays 0 and is still passed to g_2.a.
+     * display fails, the width stays 0 and is still passed to AdSize.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         int adWidthPixels = 0;
         try {
             Display display = this.getWindowManager().getDefaultDisplay();
@@ -67,7 +67,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
             e.printStackTrace();
         }
 
-        return g_2.a(this, adWidthPixels);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthPixels);
     }
 
     /**
@@ -76,12 +76,12 @@ public class Greeting_Image_FullView extends AppCompatActivity
      */
     private void loadBannerAd() {
         try {
-            f_2 adRequest = new f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            g_2 adSize = getAdSize();
+            AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,8 +289,8 @@ public class Greeting_Image_FullView extends AppCompatActivity
         mTitle.setText("Flag Latter Wallpaper");
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.t(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ab.setElevation((float) 25.0);
         }
@@ -317,7 +317,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
         // The banner view is created in code and attached to the container before loadBannerAd
         // runs.
         adContainer = findViewById(R.id.ad_view_container);
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ad_id_banner));
         adContainer.addView(adView);
 

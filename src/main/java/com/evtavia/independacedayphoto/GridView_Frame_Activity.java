@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.evtavia.independacedayphoto.photo_blend.Activity_Add_Logo;
 
-import i2.f_2;
-import i2.g_2;
-import i2.i_2;
-import i2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import t2.a_2;
-import t2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ import model.GreetingItem;
  */
 public class GridView_Frame_Activity extends AppCompatActivity {
     private FrameLayout adContainer;
-    private i_2 adView;
-    private a_2 interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
 
     /**
      * Finishes this screen after starting the next one. Failures are only logged.
@@ -69,7 +69,7 @@ public class GridView_Frame_Activity extends AppCompatActivity {
      * Same width-in-dp calculation as the full view. For example, 720 px at density 2.0 gives 360,
      * and the width is 0 if reading the display fails.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         int adWidthPixels = 0;
         try {
             Display display = this.getWindowManager().getDefaultDisplay();
@@ -84,7 +84,7 @@ public class GridView_Frame_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        return g_2.a(this, adWidthPixels);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthPixels);
     }
 
     /**
@@ -123,24 +123,24 @@ public class GridView_Frame_Activity extends AppCompatActivity {
 
     private void loadBannerAd() {
         try {
-            f_2 adRequest = new f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            g_2 adSize = getAdSize();
+            AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * If an interstitial object has arrived, calls e on it, and the l_2 callback set in onCreate
+     * If an interstitial object has arrived, calls show on it, and the FullScreenContentCallback set in onCreate
      * opens the next screen. Otherwise the next screen opens at once.
      */
     private void showInterstitialOrNext() {
         if (interstitialAd != null) {
-            interstitialAd.e(GridView_Frame_Activity.this);
+            interstitialAd.show(GridView_Frame_Activity.this);
         } else {
             launchAddLogo();
         }
@@ -178,9 +178,9 @@ public class GridView_Frame_Activity extends AppCompatActivity {
         toolbar.setTitle(R.string.app_name);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(null);
+        getSupportActionBar().setTitle((CharSequence) null);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ab.setElevation((float) 25.0);
         }
@@ -203,19 +203,19 @@ public class GridView_Frame_Activity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The b_2 callback stores the received object and attaches an l_2. Its b() clears the
+        // The load callback stores the received object and attaches a FullScreenContentCallback. On dismissal it clears the
         // field before launching, so each object is used once. Until one arrives, taps launch
         // directly.
         try {
-            f_2 adRequest = new f_2.a_2().c();
-            a_2.b(this, getString(R.string.ad_id_interstitial),
-                    adRequest, new b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, getString(R.string.ad_id_interstitial),
+                    adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(a_2 interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             GridView_Frame_Activity.this.interstitialAd = interstitialAd;
-                            GridView_Frame_Activity.this.interstitialAd.c(new l_2() {
+                            GridView_Frame_Activity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             GridView_Frame_Activity.this.interstitialAd = null;
                                             launchAddLogo();
                                         }
@@ -225,7 +225,7 @@ public class GridView_Frame_Activity extends AppCompatActivity {
                     }
             );
             adContainer = findViewById(R.id.ad_view_container);
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.ad_id_banner));
             adContainer.addView(adView);
 
@@ -296,9 +296,9 @@ public class GridView_Frame_Activity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            // Stores y() plus one. Greeting_Image_FullView indexes AppConfig.greetingFrames with
+            // Stores the adapter position plus one. Greeting_Image_FullView indexes AppConfig.greetingFrames with
             // this value, so that array must line up with this offset.
-            AppConfig.imageHeight = y();
+            AppConfig.imageHeight = getAdapterPosition();
             AppConfig.imageHeight++;
             showInterstitialOrNext();
         }

@@ -26,6 +26,12 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         Class<?> screen = null;
         switch (view.getId()) {
+            case R.id.btnGreetingCards:
+                screen = GridView_Frame_Activity.class;
+                break;
+            case R.id.btnGreetingFullView:
+                screen = Greeting_Image_FullView.class;
+                break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));
