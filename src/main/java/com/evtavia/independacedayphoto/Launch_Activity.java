@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evtavia.independacedayphoto.photo_blend.Activity_Photo_Blend;
+import com.evtavia.independacedayphoto.photo_blend.BlendLandscapeActivity;
+
 /**
  * Home screen: one button for each screen that nothing else opens.
  */
@@ -26,11 +29,17 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         Class<?> screen = null;
         switch (view.getId()) {
-            case R.id.btnGreetingCards:
+            case R.id.btn_greeting_cards:
                 screen = GridView_Frame_Activity.class;
                 break;
-            case R.id.btnGreetingFullView:
+            case R.id.btn_greeting_full_view:
                 screen = Greeting_Image_FullView.class;
+                break;
+            case R.id.btn_photo_blend:
+                screen = Activity_Photo_Blend.class;
+                break;
+            case R.id.btn_photo_blend_landscape:
+                screen = BlendLandscapeActivity.class;
                 break;
         }
         if (screen != null) {
