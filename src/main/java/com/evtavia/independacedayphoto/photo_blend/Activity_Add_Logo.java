@@ -44,29 +44,51 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.evtavia.independacedayphoto.AppConfig;
 import com.evtavia.independacedayphoto.AppOpenManager;
 import com.evtavia.independacedayphoto.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.FishBunCreator;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import app.styleable.BlendState;
 
 import model.ImageItem;
 
-import utils.AppSettings;
-import utils.BaseActivity;
-import utils.BitmapUtils;
-import utils.ImageSize;
-import utils.PrefsHelper;
+import picker.PickerImageAdapter;
+import pl.aprilapps.easyimage.ChooserType;
+import pl.aprilapps.easyimage.DefaultCallback;
+import pl.aprilapps.easyimage.EasyImage;
+import pl.aprilapps.easyimage.MediaFile;
+import pl.aprilapps.easyimage.MediaSource;
+
+import common.AppSettings;
+import common.BaseActivity;
+import common.BitmapUtils;
+import common.ImageSize;
+import common.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import s1.y_2;
 
 /**
  * Editor screen that stacks photo layers over a frame image inside saveLayout. On done, saveLayout
- * is flattened into one bitmap and left in BlendState.savedBitmap.
+ * is flattened into one bitmap and left in BlendState.sourceBitmap.
  */
 @SuppressLint("WrongConstant")
 public class Activity_Add_Logo extends BaseActivity implements View.OnClickListener {
@@ -80,7 +102,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * Readers must expect null while the screen is paused.
      */
     public static Activity_Add_Logo instance;
-    private g5.c_2 mediaPicker;
+    private EasyImage mediaPicker;
     public int radius;
     private Activity activity = Activity_Add_Logo.this;
     /**
@@ -94,8 +116,8 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     public ProgressBar progressBar;
     private ProgressBar loadDataProgress, reloadProgress;
     private FrameLayout adContainer;
-    private i2.i_2 bannerAd;
-    private t2.a_2 interstitialAd;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
     public ArrayList<ImageItem> allItems;
@@ -165,9 +187,9 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = gridLayoutManager.J();
-            int totalItemCount = gridLayoutManager.Y();
-            int firstVisibleItemPosition = gridLayoutManager.Z1();
+            int visibleItemCount = gridLayoutManager.getChildCount();
+            int totalItemCount = gridLayoutManager.getItemCount();
+            int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
             // isLoading blocks re-entry while a page is being appended. hasMoreItems turns false
             // once allItems is exhausted, which stops paging for good.
@@ -205,15 +227,15 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     private void loadFrameImage(final String imageUrl) {
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestBuilder<Drawable> glideRequest = Glide.u(getApplicationContext())
+        RequestBuilder<Drawable> glideRequest = Glide.with(getApplicationContext())
                 .load(imageUrl)
-                .apply(new b2.i_2()
-                        .f(l1.j_2.b)
-                        .g0(true));
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true));
 
-        glideRequest.z0(new b2.h_2<Drawable>() {
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean g(l1.q_2 e, Object model, c2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),
                         R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -221,7 +243,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     progressBar.setVisibility(View.GONE);
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -278,7 +300,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         }
         String str;
         for (ImageItem item : selectedItems) {
-            str = item.getKey();
+            str = item.getName();
             PrefsHelper.setBoolean(getApplicationContext(), str, true);
             AppSettings.favorites.add(item);
         }
@@ -286,7 +308,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         hideWithAnimation(newFrameLayout);
         hideWithAnimation(categoryLayout);
         backgroundOptionButton.performClick();
-        controlRecyclerView.h1(0);
+        controlRecyclerView.scrollToPosition(0);
         markBubbleShown();
     }
 
@@ -333,7 +355,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             if (finalBitmap != null) {
                 // The result is parked in BlendState for the next screen. The cache bitmap is
                 // recycled only after the scaled copy exists.
-                BlendState.savedBitmap = finalBitmap;
+                BlendState.sourceBitmap = finalBitmap;
                 bitmap.recycle();
                 proceedAfterSave();
             } else {
@@ -378,7 +400,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         if (interstitialAd != null) {
             AppOpenManager.isShowingAd = false;
             AppOpenManager.appOpenAd = null;
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             openMainActivity();
         }
@@ -401,7 +423,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * Banner width in dp is widthPixels / density, for example 1080 px at density 2.75 gives 392.
      * If reading the metrics fails, a width of 0 is passed on.
      */
-    private i2.g_2 getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         int adWidth = 0;
         try {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -413,15 +435,15 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i2.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
         try {
-            i2.f_2 adRequest = new i2.f_2.a_2().c();
-            i2.g_2 adSize = getBannerAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getBannerAdSize();
             bannerAd.setAdSize(adSize);
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,7 +473,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * false, it is added as a new photo layer. A null result URI only shows a toast.
      */
     private void handleCropResult(Intent result) {
-        final Uri resultUri = UCrop.b(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri == null) {
             try {
                 Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
@@ -523,20 +545,20 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("CheckResult")
     private void loadBackgroundBitmap(final String imageUrl) {
-        RequestBuilder<Drawable> glideRequest = Glide.u(getApplicationContext())
+        RequestBuilder<Drawable> glideRequest = Glide.with(getApplicationContext())
                 .load(imageUrl)
-                .apply(new b2.i_2()
-                        .f(l1.j_2.b)
-                        .g0(true));
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true));
 
-        glideRequest.z0(new b2.h_2<Drawable>() {
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean g(l1.q_2 e, Object model, c2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // addLayer creates and attaches views, so it is moved onto the main thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -559,7 +581,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        glideRequest.H0();
+        glideRequest.submit();
     }
 
     /**
@@ -567,19 +589,19 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      */
     private void resetBackgroundOption(View selected) {
         backgroundImage.setImageResource(R.drawable.background);
-        backgroundLabel.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        backgroundLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         addImageView.setImageResource(R.drawable.addimage);
-        addImageLabel.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+        addImageLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
     }
 
     @SuppressLint("CheckResult")
     public void loadBackgroundImage(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestBuilder<Drawable> glideRequest = Glide.u(getApplicationContext())
+        RequestBuilder<Drawable> glideRequest = Glide.with(getApplicationContext())
                 .load(url);
-        glideRequest.z0(new b2.h_2<Drawable>() {
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean g(l1.q_2 e, Object model, c2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),
                         R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -587,7 +609,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     progressBar.setVisibility(View.GONE);
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -666,7 +688,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * Drops the shared overlay bitmap so it is not kept after this screen finishes.
      */
     public void onExitConfirmed(DialogInterface dialog, int which) {
-        BlendState.overlayBitmap = null;
+        BlendState.baseBitmap = null;
         activity.finish();
     }
 
@@ -677,7 +699,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * these three views.
      */
     public void addLayer(Bitmap drawable) {
-        Bitmap resizedBitmap = BitmapUtils.scaleBitmap(drawable, screenWidth, screenHeight);
+        Bitmap resizedBitmap = BitmapUtils.scaleToFit(drawable, screenWidth, screenHeight);
 
         int currentWidth = resizedBitmap.getWidth();
         int currentHeight = resizedBitmap.getHeight();
@@ -716,7 +738,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap shapedBitmap = BitmapUtils.applyShape(resizedBitmap, radius, currentWidth, currentHeight);
+        Bitmap shapedBitmap = BitmapUtils.createOverlay(resizedBitmap, radius, currentWidth, currentHeight);
         frameLayer.setImageBitmap(shapedBitmap);
 
         frameLayer.setTag("0");
@@ -728,14 +750,14 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         blendResultLayer.setVisibility(View.INVISIBLE);
         layout.addView(blendResultLayer);
 
-        layout.setOnTouchListener(new LayerTouchListener(this, 0));
+        layout.setOnTouchListener(new BlendTouchListener(this, 0));
 
         saveLayout.addView(layout);
-        BlendState.frameView = frameLayer;
-        BlendState.photoView = photoLayer;
-        BlendState.blendView = blendResultLayer;
+        BlendState.overlayView = frameLayer;
+        BlendState.baseView = photoLayer;
+        BlendState.sourceView = blendResultLayer;
 
-        // The new layout receives an ACTION_UP through its LayerTouchListener, as if a touch had
+        // The new layout receives an ACTION_UP through its BlendTouchListener, as if a touch had
         // just ended on it.
         layout.dispatchTouchEvent(
                 MotionEvent.obtain(
@@ -780,9 +802,9 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      */
     public void onDeleteConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        saveLayout.removeView(BlendState.activeLayer);
+        saveLayout.removeView(BlendState.blendLayer);
         deleteImageButton.setImageBitmap(null);
-        BlendState.activeLayer = null;
+        BlendState.blendLayer = null;
         shapeDeleteLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -829,23 +851,23 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             case R.id.imgimagedelete:
                 menuLayout.setVisibility(View.GONE);
                 // Deleting needs an active layer; without one only a hint toast is shown.
-                if (BlendState.activeLayer != null) {
+                if (BlendState.blendLayer != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.g(R.string.delete_alert);
-                    builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.delete_alert);
+                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onDeleteConfirmed(dialog, which);
                         }
                     });
-                    builder.i(R.string.no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d(false);
-                    builder.n();
+                    builder.setCancelable(false);
+                    builder.show();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.touch_image, Toast.LENGTH_LONG).show();
                 }
@@ -854,21 +876,21 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             case R.id.shapeshowimage:
                 menuLayout.setVisibility(View.GONE);
                 AlertDialog.Builder shapeDeleteBuilder = new AlertDialog.Builder(this);
-                shapeDeleteBuilder.g(R.string.shape_delete_alert);
-                shapeDeleteBuilder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                shapeDeleteBuilder.setMessage(R.string.shape_delete_alert);
+                shapeDeleteBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onShapeDeleteConfirmed(dialog, which);
                     }
                 });
-                shapeDeleteBuilder.i(R.string.no, new DialogInterface.OnClickListener() {
+                shapeDeleteBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                shapeDeleteBuilder.d(false);
-                shapeDeleteBuilder.n();
+                shapeDeleteBuilder.setCancelable(false);
+                shapeDeleteBuilder.show();
                 break;
             case R.id.imgdoneframe:
                 menuLayout.setVisibility(View.GONE);
@@ -940,7 +962,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             case R.id.llbackground:
                 try {
                     backgroundImage.setImageResource(R.drawable.background);
-                    backgroundLabel.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                    backgroundLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     return;
                 } catch (NoSuchMethodError e) {
                     e.printStackTrace();
@@ -961,7 +983,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             case R.id.lladdimage:
                 try {
                     addImageView.setImageResource(R.drawable.addimage);
-                    addImageLabel.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
+                    addImageLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     return;
                 } catch (NoSuchMethodError e) {
                     e.printStackTrace();
@@ -986,7 +1008,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
     public void clearImageMemory() {
         // clear Glide memory
-        Glide.with(this).j();
+        Glide.get(this).clearMemory();
     }
 
     /**
@@ -994,27 +1016,27 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * and puts it on both the frame and photo views. overlayBitmap then follows the photo view.
      */
     public void applyCroppedShape() {
-        ImageView blendImage = BlendState.blendView;
+        ImageView blendImage = BlendState.sourceView;
         // blendView must hold a BitmapDrawable: this cast runs before the try below.
         Bitmap sourceBitmap = ((BitmapDrawable) blendImage.getDrawable()).getBitmap();
-        if (sourceBitmap != null && BlendState.frameView != null && BlendState.photoView != null) {
+        if (sourceBitmap != null && BlendState.overlayView != null && BlendState.baseView != null) {
             try {
-                BlendState.frameView.setTag("0");
+                BlendState.overlayView.setTag("0");
                 int width = sourceBitmap.getWidth();
                 int height = sourceBitmap.getHeight();
                 radius = (height < width) ? (height / 3) / 2
                         : (width < height) ? (width / 3) / 2
                         : (width / 3) / 2;
-                Bitmap shapedBitmap = BitmapUtils.applyShape(sourceBitmap, radius, width, height);
-                BlendState.frameView.setContentDescription(radius + "");
-                BlendState.frameView.setImageBitmap(shapedBitmap);
-                BlendState.photoView.setImageBitmap(shapedBitmap);
-                BlendState.overlayBitmap = ((BitmapDrawable) BlendState.photoView.getDrawable()).getBitmap();
+                Bitmap shapedBitmap = BitmapUtils.createOverlay(sourceBitmap, radius, width, height);
+                BlendState.overlayView.setContentDescription(radius + "");
+                BlendState.overlayView.setImageBitmap(shapedBitmap);
+                BlendState.baseView.setImageBitmap(shapedBitmap);
+                BlendState.baseBitmap = ((BitmapDrawable) BlendState.baseView.getDrawable()).getBitmap();
 
 
-                // activeLayer must be set here. If it is null, the exception is caught below and
+                // blendLayer must be set here. If it is null, the exception is caught below and
                 // the delete layout stays visible.
-                BlendState.activeLayer.dispatchTouchEvent(
+                BlendState.blendLayer.dispatchTouchEvent(
                         MotionEvent.obtain(
                                 downTime,
                                 eventTime,
@@ -1070,7 +1092,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result goes to the media picker first, then is handled by request code.
-        this.mediaPicker.j(requestCode, resultCode, data, this, new MediaPickerCallback());
+        this.mediaPicker.handleActivityResult(requestCode, resultCode, data, this, new MediaPickerCallback());
         switch (requestCode) {
             case 30:
                 // -1 is Activity.RESULT_OK; any other result leaves the screen as it is.
@@ -1175,22 +1197,22 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 hideWithAnimation(favFrameLayout);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g(R.string.alert_changes_dialog);
-                builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.alert_changes_dialog);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onExitConfirmed(dialog, which);
                     }
                 });
 
-                builder.i(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d(false);
-                builder.n();
+                builder.setCancelable(false);
+                builder.show();
             }
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
@@ -1217,13 +1239,13 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         }
 
         // The media picker is built here, before any click can reach openPicker.
-        g5.c_2.c_3 builder = new g5.c_2.c_3(this);
-        builder.a("Pick media");
-        builder.f(false);
-        builder.b(g5.a_2.CAMERA_AND_GALLERY);
-        builder.e("BlendImageSelect");
-        builder.c(false);
-        this.mediaPicker = builder.d();
+        EasyImage.Builder builder = new EasyImage.Builder(this);
+        builder.setChooserTitle("Pick media");
+        builder.setCopyImagesToPublicGalleryFolder(false);
+        builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
+        builder.setFolderName("BlendImageSelect");
+        builder.allowMultiple(false);
+        this.mediaPicker = builder.build();
         // Setup header buttons (done/back)
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1246,24 +1268,24 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
         // Admob banner setup
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        bannerAd = new i2.i_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.ad_id_banner));
         adContainer.addView(bannerAd);
         loadBannerAd();
 
         // Interstitial setup
-        i2.f_2 adRequest = new i2.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Until this load succeeds, interstitialAd is null and saving goes straight to
         // MainActivity.
-        t2.a_2.b(this, getString(R.string.ad_id_interstitial), adRequest, new t2.b_2() {
+        InterstitialAd.load(this, getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(t2.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialAd.c(new i2.l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         openMainActivity();
                     }
@@ -1325,7 +1347,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         gridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2, 1, false);
 
         onlineRecyclerView.setLayoutManager(gridLayoutManager);
-        onlineRecyclerView.k(scrollListener);
+        onlineRecyclerView.addOnScrollListener(scrollListener);
 
         favRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
@@ -1358,7 +1380,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         layoutFrame();
         // AppConfig.imageHeight is used as an index into backgroundPaths, so it must be within
         // 0..26.
-        String backgroundPath = AppConfig.assetPrefix + backgroundPaths[AppConfig.imageHeight];
+        String backgroundPath = AppConfig.assetBaseUrl + backgroundPaths[AppConfig.imageHeight];
         loadBackgroundImage(backgroundPath);
 
         backgroundOptionButton.setOnClickListener(this);
@@ -1369,7 +1391,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         // 0 is Context.MODE_PRIVATE.
         this.prefs = getSharedPreferences("PhotoBlender_potriat", 0);
         if (AppSettings.isPro) {
-            AppSettings.getInstance().loadData();
+            AppSettings.getInstance().loadInterstitial();
         }
     }
 
@@ -1382,7 +1404,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         public void onItemClick(View v, int p) {
             switch (v.getId()) {
                 case R.id.imageView:
-                    String backgroundPath = AppConfig.assetPrefix + backgroundPaths[p];
+                    String backgroundPath = AppConfig.assetBaseUrl + backgroundPaths[p];
                     loadBackgroundImage(backgroundPath);
                     return;
                 case R.id.llgalleryicon:
@@ -1396,7 +1418,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     }
 
     private boolean isPickerReady() {
-        return this.mediaPicker.k();
+        return this.mediaPicker.canDeviceHandleGallery();
     }
 
     /**
@@ -1438,31 +1460,31 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public int f(int p) {
+        public int getItemViewType(int p) {
             return (!AppSettings.isPro && items.get(p).getTier() == 1L)
                     ? (PrefsHelper.getBoolean(getApplicationContext(),
-                    keyPrefix + items.get(p).getKey()) ? 2 : halfSpan)
+                    keyPrefix + items.get(p).getName()) ? 2 : halfSpan)
                     : 2;
         }
 
         @Override
-        public void u(final RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ImageItem item = items.get(position);
             if (holder instanceof GalleryViewHolder) {
                 final GalleryViewHolder imageViewHolder = (GalleryViewHolder) holder;
                 RequestBuilder<Drawable> request =
                         Glide.with(Activity_Add_Logo.this)
                                 .load(item.getThumbUrl())
-                                .apply(b2.i_2.m0(new y_2(25)));
-                request.z0(new b2.h_2<Drawable>() {
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(l1.q_2 error, Object model, c2.h_2<Drawable> target, boolean firstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 source, boolean firstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         return false;
                     }
@@ -1473,7 +1495,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 if (isSelectionMode) {
                     imageViewHolder.favButton.setVisibility(View.INVISIBLE);
                 } else {
-                    String str = keyPrefix + items.get(position).getKey();
+                    String str = keyPrefix + items.get(position).getName();
                     // Tag "1" marks an existing favorite, and the tap handlers only act on tag
                     // "0".
                     if (AppSettings.favorites.contains(str)) {
@@ -1493,16 +1515,16 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 RequestBuilder<Drawable> request =
                         Glide.with(Activity_Add_Logo.this)
                                 .load(item.getThumbUrl())
-                                .apply(b2.i_2.m0(new y_2(25)));
-                request.z0(new b2.h_2<Drawable>() {
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(l1.q_2 error, Object model, c2.h_2<Drawable> target, boolean firstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 source, boolean firstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         return false;
                     }
@@ -1519,7 +1541,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                String str = keyPrefix + items.get(position).getKey();
+                String str = keyPrefix + items.get(position).getName();
                 if (AppSettings.favorites.contains(str)) {
                     imageViewHolder.favButton.setTag("1");
                 } else {
@@ -1537,20 +1559,20 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
 
         /**
-         * A -1 from holder.t() or an empty list only shows dataloadfailed. On success, the same
+         * A -1 from holder.getAdapterPosition() or an empty list only shows dataloadfailed. On success, the same
          * URL becomes the frame image and both list panels close.
          */
         public void onImageClick(RecyclerView.ViewHolder holder, ImageViewHolder imageViewHolder, View view) {
-            int position = holder.t();
+            int position = holder.getAdapterPosition();
             if (position != -1 && items.size() > 0) {
                 final String url = items.get(position).getFullUrl();
                 imageViewHolder.loading.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> request =
                         Glide.with(Activity_Add_Logo.this)
                                 .load(url);
-                request.z0(new b2.h_2<Drawable>() {
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(l1.q_2 error, Object model, c2.h_2<Drawable> target, boolean firstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),
                                 R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -1558,7 +1580,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, c2.h_2<Drawable> target, j1.a_2 source, boolean firstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean firstResource) {
                         imageViewHolder.loading.setVisibility(View.GONE);
                         loadBackgroundImage(url);
                         hideWithAnimation(newFrameLayout);
@@ -1577,19 +1599,19 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
          * Acts only on tag "0" items, toggling them through favorites with keyPrefix.
          */
         public void onFavoriteTap(RecyclerView.ViewHolder holder, ImageViewHolder imageViewHolder, View view) {
-            if (holder.t() != -1) {
+            if (holder.getAdapterPosition() != -1) {
                 if (imageViewHolder.favButton.getTag().toString().equals("0")) {
-                    AppSettings.favorites.toggle(items.get(imageViewHolder.t()), keyPrefix);
-                    adapter.s(imageViewHolder.t());
+                    AppSettings.favorites.toggle(items.get(imageViewHolder.getAdapterPosition()), keyPrefix);
+                    adapter.notifyItemChanged(imageViewHolder.getAdapterPosition());
                 }
             }
         }
 
         public void onFavoriteClick(RecyclerView.ViewHolder holder, GalleryViewHolder imageViewHolder, View view) {
-            if (holder.t() != -1) {
+            if (holder.getAdapterPosition() != -1) {
                 if (imageViewHolder.favButton.getTag().toString().equals("0")) {
-                    AppSettings.favorites.toggle(items.get(imageViewHolder.t()), keyPrefix);
-                    adapter.s(imageViewHolder.t());
+                    AppSettings.favorites.toggle(items.get(imageViewHolder.getAdapterPosition()), keyPrefix);
+                    adapter.notifyItemChanged(imageViewHolder.getAdapterPosition());
                 }
             }
         }
@@ -1600,7 +1622,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public RecyclerView.ViewHolder w(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
             holder = new ImageViewHolder(this, v);
@@ -1621,15 +1643,15 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 // A fixed 1:1 crop, so loadFrameImage later takes the square path.
                 cropOptions.withAspectRatio(1f, 1f);
             } else {
-                cropOptions.d(true);
+                cropOptions.setFreeStyleCropEnabled(true);
                 // The first argument, 2, refers to the third entry, the 1:1 ratio labelled
                 // popular.
                 cropOptions.setAspectRatioOptions(2,
-                        new w5.a_2(getString(R.string.ucrop_label_original).toUpperCase(), 0f, 0f),
-                        new w5.a_2(null, 3f, 2f),
-                        new w5.a_2(getResources().getString(R.string.popular).toUpperCase(), 1f, 1f),
-                        new w5.a_2(null, 3f, 4f),
-                        new w5.a_2(null, 16f, 9f));
+                        new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0f, 0f),
+                        new AspectRatio(null, 3f, 2f),
+                        new AspectRatio(getResources().getString(R.string.popular).toUpperCase(), 1f, 1f),
+                        new AspectRatio(null, 3f, 4f),
+                        new AspectRatio(null, 16f, 9f));
             }
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
@@ -1647,9 +1669,9 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         boolean isResolution = PrefsHelper.getBoolean(getApplicationContext(), "IsResolution");
         try {
             if (isResolution) {
-                cropOptions.c(100);
+                cropOptions.setCompressionQuality(100);
             } else {
-                cropOptions.c(80);
+                cropOptions.setCompressionQuality(80);
             }
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
@@ -1735,7 +1757,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Falls back to openImagePicker when isPickerReady is false or mediaPicker.l(this) returns
+     * Falls back to openImagePicker when isPickerReady is false or mediaPicker.openChooser(this) returns
      * false.
      */
     public void openPicker() {
@@ -1753,7 +1775,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!this.mediaPicker.l(this)) {
+        } else if (!this.mediaPicker.openChooser(this)) {
             try {
                 openImagePicker();
             } catch (NoSuchMethodError e) {
@@ -1771,24 +1793,24 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     }
 
     private void openImagePicker() {
-        h5.c_2 builder = h5.b_2.b(this).a(new j5.a_2());
-        builder.h(Boolean.FALSE);
-        builder.i(1);
-        builder.j(1);
-        builder.k(4);
-        builder.a(ContextCompat.b(getApplicationContext(), R.color.colorPrimary),
-                ContextCompat.b(getApplicationContext(), R.color.colorPrimary), false);
-        builder.c(ContextCompat.b(getApplicationContext(), R.color.white));
-        builder.d(2, 4);
-        builder.f(false);
-        builder.g(false);
-        builder.l(false);
-        builder.l(false);
-        builder.e(getResources().getString(R.string.all));
-        builder.b(getResources().getString(R.string.image_library));
-        builder.n(getResources().getString(R.string.more_than_one));
-        builder.o(getResources().getString(R.string.nothing_selected));
-        builder.m();
+        FishBunCreator builder = FishBun.with(this).setImageAdapter(new PickerImageAdapter());
+        builder.setIsUseDetailView(Boolean.FALSE);
+        builder.setMaxCount(1);
+        builder.setMinCount(1);
+        builder.setPickerSpanCount(4);
+        builder.setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary),
+                ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), false);
+        builder.setActionBarTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        builder.setAlbumSpanCount(2, 4);
+        builder.setButtonInAlbumActivity(false);
+        builder.setCamera(false);
+        builder.setReachLimitAutomaticClose(false);
+        builder.setReachLimitAutomaticClose(false);
+        builder.setAllViewTitle(getResources().getString(R.string.all));
+        builder.setActionBarTitle(getResources().getString(R.string.image_library));
+        builder.textOnImagesSelectionLimitReached(getResources().getString(R.string.more_than_one));
+        builder.textOnNothingSelected(getResources().getString(R.string.nothing_selected));
+        builder.startAlbum();
     }
 
     /**
@@ -1831,20 +1853,20 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
      * Only the first returned file is cropped. An empty result shows a toast, and errors are only
      * logged.
      */
-    class MediaPickerCallback extends g5.b_2 {
+    class MediaPickerCallback extends DefaultCallback {
         @Override
-        public void a(Throwable error, g5.h_2 source) {
+        public void onImagePickerError(Throwable error, MediaSource source) {
             error.printStackTrace();
         }
 
         @Override
-        public void b(g5.h_2 source) {
+        public void onCanceled(MediaSource source) {
         }
 
         @Override
-        public void c(g5.g_2[] mediaFiles, g5.h_2 source) {
+        public void onMediaFilesPicked(MediaFile[] mediaFiles, MediaSource source) {
             if (mediaFiles.length > 0) {
-                startCrop(Uri.fromFile(mediaFiles[0].a()), pickFromGallery);
+                startCrop(Uri.fromFile(mediaFiles[0].getFile()), pickFromGallery);
                 return;
             }
             Toast.makeText(Activity_Add_Logo.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
@@ -1854,21 +1876,21 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
     private void showConfirmDialog(String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(text);
-        builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(text);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onDiscardConfirmed(dialog, which);
             }
         });
-        builder.i(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(false);
-        builder.n();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -1880,9 +1902,9 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         doneCategoryButton.setVisibility(View.INVISIBLE);
         selectedCount = 0;
         isSelectionMode = false;
-        AppSettings.resetRequested = true;
+        AppSettings.refreshPending = true;
         resetPending = true;
-        AppSettings.getInstance().refresh();
+        AppSettings.getInstance().resetAdCounter();
     }
 
     /**
@@ -1905,7 +1927,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onResume() {
-        if (AppSettings.reloadOnResume) {
+        if (AppSettings.refreshPending) {
             clearImageMemory();
         }
         if (instance == null) {
