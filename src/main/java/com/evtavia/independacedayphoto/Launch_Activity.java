@@ -32,6 +32,12 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_my_creations:
                 screen = MyCreationActivity.class;
                 break;
+            case R.id.btn_greeting_cards:
+                screen = GridView_Frame_Activity.class;
+                break;
+            case R.id.btn_greeting_full_view:
+                screen = Greeting_Image_FullView.class;
+                break;
             case R.id.btn_photo_blend:
                 screen = Activity_Photo_Blend.class;
                 break;
