@@ -10,22 +10,18 @@ import android.widget.ImageView;
 
 import com.evtavia.independacedayphoto.photo_blend.seek_bar_compat.SeekBarCompat;
 
-
 import app.styleable.BlendState;
 import common.ImageSize;
+import touch.PictureTouchListener;
 
 /**
- * Touch handler of a blend layer (a layout holding the base, overlay and source views). One finger
- * drags the layer, two fingers scale it. ACTION_UP, the synthetic one the screens send after
- * making or changing a layer included, makes the layer the current one: BlendState's layer, views
- * and base bitmap, the host's target size, sliders and previews.
+ * Touch handler of a blend layer (a layout holding the base, overlay and source views). It drags
+ * and scales the layer as PictureTouchListener does. ACTION_UP, the synthetic one the screens send
+ * after making or changing a layer included, makes the layer the current one: BlendState's layer,
+ * views and base bitmap, the host's target size, sliders and previews.
  */
-public class BlendTouchListener implements View.OnTouchListener {
+public class BlendTouchListener extends PictureTouchListener {
     private final Activity host;
-    private float lastX = Float.NaN;
-    private float lastY;
-    private float startSpacing;
-    private float startScale;
 
     /** mode is the host's orientation, 0 portrait or 1 landscape; layers move alike in both. */
     public BlendTouchListener(Activity host, int mode) {
@@ -34,41 +30,11 @@ public class BlendTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                startSpacing = spacing(event);
-                startScale = v.getScaleX();
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                startSpacing = 0;
-                lastX = Float.NaN;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1 && startSpacing > 0) {
-                    float scale = startScale * spacing(event) / startSpacing;
-                    v.setScaleX(scale);
-                    v.setScaleY(scale);
-                } else if (!Float.isNaN(lastX)) {
-                    v.setX(v.getX() + event.getRawX() - lastX);
-                    v.setY(v.getY() + event.getRawY() - lastY);
-                }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                break;
-            case MotionEvent.ACTION_UP:
-                lastX = Float.NaN;
-                select(v);
-                break;
+        super.onTouch(v, event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            select(v);
         }
         return true;
-    }
-
-    private static float spacing(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
     private void select(View v) {
@@ -98,6 +64,8 @@ public class BlendTouchListener implements View.OnTouchListener {
             syncSliders(BlendLandscapeActivity.opacitySeekBar, BlendLandscapeActivity.borderSeekBar, overlay);
             ((BlendLandscapeActivity) host).setOpacityEnabled(!shaped);
             ((BlendLandscapeActivity) host).updatePreviewImages(photo, shown);
+        } else if (host instanceof Activity_Add_Logo) {
+            ((Activity_Add_Logo) host).deleteImageButton.setImageBitmap(shown);
         }
     }
 
