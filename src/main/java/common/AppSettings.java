@@ -18,9 +18,6 @@ public class AppSettings {
 
     private static AppSettings instance;
 
-    /** Interstitials asked for since the selection was last reset. */
-    private int adRequests;
-
     public static AppSettings getInstance() {
         if (instance == null) {
             instance = new AppSettings();
@@ -28,13 +25,11 @@ public class AppSettings {
         return instance;
     }
 
-    /** Counts an interstitial request; ads never fill in this build. */
+    /** Ads never fill in this build: there is no interstitial to load. */
     public void loadInterstitial() {
-        adRequests++;
     }
 
     public void resetAdCounter() {
-        adRequests = 0;
     }
 
     /**

@@ -7,12 +7,10 @@ import android.graphics.Bitmap;
  * Renders an image through a FilterChain. With no chain the image comes back unfiltered.
  */
 public class ImageFilterProcessor {
-    private final Context context;
     private Bitmap image;
     private FilterChain filterChain = new FilterChain();
 
     public ImageFilterProcessor(Context context) {
-        this.context = context;
     }
 
     public void setImage(Bitmap image) {
@@ -27,11 +25,8 @@ public class ImageFilterProcessor {
         return filterChain.apply(image);
     }
 
-    /** Returns a filtered copy of the bitmap, or null when there is none. */
+    /** Returns a filtered copy of the bitmap. */
     public Bitmap applyFilter(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
         setImage(bitmap);
         return getFilteredBitmap();
     }

@@ -26,7 +26,7 @@ public class AppConfig {
     /** The text whose view is tagged tag (its index in the list, as text), or null. */
     public static StickerItem findStickerByTag(ArrayList<StickerItem> items, String tag) {
         for (StickerItem item : items) {
-            if (item.getView().getTag() != null && item.getView().getTag().toString().equals(tag)) {
+            if (item.getView().getTag().toString().equals(tag)) {
                 return item;
             }
         }
@@ -35,7 +35,7 @@ public class AppConfig {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 

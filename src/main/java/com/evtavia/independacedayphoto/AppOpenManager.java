@@ -19,6 +19,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     private final Application application;
     private boolean isLoadingAd = false;
+    /** Activities of the app now started: the app comes to the foreground when it leaves 0. */
+    private int startedActivities = 0;
 
     public AppOpenManager(Application application) {
         this.application = application;
@@ -65,7 +67,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        showAdIfAvailable(activity);
+        if (startedActivities++ == 0) {
+            showAdIfAvailable(activity);
+        }
     }
 
     @Override
@@ -82,6 +86,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        startedActivities--;
     }
 
     @Override

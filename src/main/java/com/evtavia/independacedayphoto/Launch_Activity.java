@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +22,9 @@ public class Launch_Activity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.launch_activity);
         ViewGroup buttons = findViewById(R.id.launch_buttons);
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            buttons.getChildAt(i).setOnClickListener(this);
+            if (buttons.getChildAt(i) instanceof Button) {
+                buttons.getChildAt(i).setOnClickListener(this);
+            }
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -12,5 +13,6 @@ public class LaunchTest {
     @Test
     public void launcherIntentOpensHome() throws Exception {
         assertTrue(AppStart.launch() instanceof Launch_Activity);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
     }
 }

@@ -20,21 +20,19 @@ public final class AdLoader {
         if (adListener == null) {
             return;
         }
-        LoadAdError error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill: ads are not served in this build.");
+        LoadAdError error = new LoadAdError();
         new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(error));
     }
 
     public static final class Builder {
 
-        private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
         }
 
-        /** Kept, but never called: no native ad arrives. */
+        /** Never called: no native ad arrives. */
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 

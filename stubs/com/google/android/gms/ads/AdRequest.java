@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 /** An ad request. It carries nothing: the stand-in never asks anyone for an ad. */
 public class AdRequest {
 
-    /** Error code reported with every failed load: nothing to show. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

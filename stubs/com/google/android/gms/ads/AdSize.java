@@ -3,17 +3,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A banner size. Only the width asked for is kept; no ad height is worked out, since no ad is shown. */
+/** A banner size. No size is worked out, since no ad is shown. */
 public final class AdSize {
 
-    private final int widthDp;
-
-    private AdSize(int widthDp) {
-        this.widthDp = widthDp;
+    private AdSize() {
     }
 
     /** An anchored adaptive banner size for the given width in dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
-        return new AdSize(widthDp);
+        return new AdSize();
     }
 }

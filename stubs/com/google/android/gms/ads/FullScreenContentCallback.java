@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 /** Events of a full-screen ad. Since no such ad ever exists, none of them is ever called. */
 public abstract class FullScreenContentCallback {
 
-    public void onAdShowedFullScreenContent() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 }

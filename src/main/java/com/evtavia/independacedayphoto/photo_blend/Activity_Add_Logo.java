@@ -1230,6 +1230,8 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A layer chosen on another screen is not on this canvas.
+        BlendState.blendLayer = null;
         // Views must be bound before anything below touches them.
         setContentView(R.layout.activity_add_logo);
         instance = this;

@@ -267,6 +267,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // A layer chosen on another screen is not on this canvas.
+    BlendState.blendLayer = null;
 
     setContentView(com.evtavia.independacedayphoto.R.layout.activity_blend);
     instance = this;
@@ -1008,7 +1010,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       e.printStackTrace();
     }
 
-    // addBorder receives the width before the height, the same order resetBlendImage uses.
+    // createOverlay receives the width before the height, the same order resetBlendImage uses.
     overlayView.setImageBitmap(BitmapUtils.createOverlay(blurSrc, this.sampleSize, bh, bw));
     // Tag "0" marks an overlay with no shape; applyShapeDrawable sets "1" and resetBlendImage
     // returns it to "0".

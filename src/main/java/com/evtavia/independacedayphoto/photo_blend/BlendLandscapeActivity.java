@@ -1452,6 +1452,8 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A layer chosen on another screen is not on this canvas.
+        BlendState.blendLayer = null;
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_landscape);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -59,7 +61,6 @@ public class MainActivityTest {
     /** Opens the editor on a 240x160 picture: left half left, right half right. */
     private void start(int left, int right) {
         Bitmap picture = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
-        new Canvas(picture).clipRect(0, 0, 120, 160);
         picture.eraseColor(right);
         Canvas canvas = new Canvas(picture);
         Paint paint = new Paint();
@@ -168,6 +169,8 @@ public class MainActivityTest {
             }
         }
         clickItem(R.id.rvselecteffect, thumbs.indexOf("thumb_effect_00004.jpg"));
+        assertNotNull("the list shows the thumbnails", ((ImageView) ((RecyclerView) view(R.id.rvselecteffect))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView)).getDrawable());
         // The inverting table: each channel becomes 255 less itself, to the table's 64 levels.
         assertColor(Color.rgb(55, 155, 205), canvas().getPixel(60, 80), 6);
         assertColor(Color.rgb(245, 235, 225), canvas().getPixel(180, 80), 6);
@@ -257,6 +260,10 @@ public class MainActivityTest {
         click(R.id.llsticker);
         assertEquals("two tabs however often the panel opens", 2,
                 ((android.view.ViewGroup) ((android.view.ViewGroup) view(R.id.tabhostsnap)).getChildAt(0)).getChildCount());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) view(R.id.tabhostsnap)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("the second tab shows the hearts", 23,
+                ((RecyclerView) view(R.id.sticker_recyclerviewsnap)).getAdapter().getItemCount());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) view(R.id.tabhostsnap)).getChildAt(0)).getChildAt(0).performClick();
         clickItem(R.id.sticker_recyclerviewsnap, 0);
         for (int i = 0; i < 250 && sticker() == null; i++) {
             Thread.sleep(20);
@@ -281,7 +288,7 @@ public class MainActivityTest {
         }
         assertTrue(handleX >= 0);
         touch(sticker, handleX, handleY);
-        assertEquals(null, sticker());
+        assertNull(sticker());
         assertTrue(activity.overlayViews.isEmpty());
         assertEquals(LIGHT, canvas().getPixel(120, 80));
     }

@@ -186,6 +186,9 @@ public class SaveActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(stream, inner.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        activity.findViewById(R.id.ivShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
     }
 
     /** Taps delete and answers yes. */

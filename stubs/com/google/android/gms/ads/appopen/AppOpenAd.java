@@ -21,7 +21,7 @@ public abstract class AppOpenAd {
         if (callback == null) {
             return;
         }
-        LoadAdError error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill: ads are not served in this build.");
+        LoadAdError error = new LoadAdError();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
     }
 
