@@ -74,6 +74,22 @@ public class AddLogoTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
+    /** Answers the picker (FishBun, as no gallery app answers EasyImage) and the crop with a red photo. */
+    private static void pickAndCrop(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        red.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(photo));
+        answer(activity, FishBun.FISHBUN_REQUEST_CODE, new Intent().putParcelableArrayListExtra(FishBun.INTENT_PATH, picked));
+        answer(activity, UCrop.REQUEST_CROP, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+    }
+
+    private static int shown(ImageView view) {
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -84,12 +100,23 @@ public class AddLogoTest {
     }
 
     @Test
-    public void opensOnTheGreetingTheGridChose() throws Exception {
+    public void opensOnTheGreetingTheGridChoseThenTheStripOrAGalleryCropReplacesIt() throws Exception {
         Activity_Add_Logo logo = openFromGrid();
         ImageView frame = logo.findViewById(R.id.frameImage);
         waitFor(logo, () -> frame.getDrawable() != null);
         // imageHeight 3 = position 2 + 1: the same greeting as the grid cell and the full view.
-        assertEquals(assetColor(logo, 3), ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5));
+        assertEquals(assetColor(logo, 3), shown(frame));
+
+        logo.findViewById(R.id.llbackground).performClick();
+        RecyclerView strip = logo.findViewById(R.id.rvControl);
+        waitFor(logo, () -> strip.findViewHolderForAdapterPosition(2) != null);
+        strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView).performClick();
+        int second = assetColor(logo, 2);
+        waitFor(logo, () -> shown(frame) == second);
+
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llgalleryicon).performClick();
+        pickAndCrop(logo);
+        waitFor(logo, () -> shown(frame) == 0xFFFF0000);
     }
 
     @Test
@@ -104,24 +131,18 @@ public class AddLogoTest {
         logo.findViewById(R.id.imgimagedelete).performClick();
         assertEquals(logo.getString(R.string.touch_image), ShadowToast.getTextOfLatestToast());
 
-        // Add image: the picker (FishBun, as no gallery app answers EasyImage), then the crop.
-        File photo = new File(logo.getCacheDir(), "photo.png");
-        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFFF0000);
-        red.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         logo.findViewById(R.id.lladdimage).performClick();
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(photo));
-        answer(logo, FishBun.FISHBUN_REQUEST_CODE, new Intent().putParcelableArrayListExtra(FishBun.INTENT_PATH, picked));
-        answer(logo, UCrop.REQUEST_CROP, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        pickAndCrop(logo);
         waitFor(logo, () -> canvas.getChildCount() == 2);
         View layer = canvas.getChildAt(1);
 
         BlendState.blendLayer = null;
         long now = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 20, 15, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 15, 0));
         assertSame(layer, BlendState.blendLayer);
+        assertEquals(10f, layer.getX(), 0f);
 
         // Done: the capture (frame and layer) goes to MainActivity's input, and MainActivity opens.
         BlendState.sourceBitmap = null;
