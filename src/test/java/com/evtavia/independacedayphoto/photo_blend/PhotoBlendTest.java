@@ -162,11 +162,16 @@ public class PhotoBlendTest {
     }
 
     @Test
-    public void shapeMasksASquareLayerAndItsPreviewRemovesIt() {
+    public void shapeCategoriesSwitchAndAShapeMasksASquareLayerAndItsPreviewRemovesIt() {
         for (Class<?> screen : SCREENS) {
             Activity a = open(screen);
             addLayer(a, Color.RED, 200, 200);
             a.findViewById(R.id.llshape).performClick();
+            a.findViewById(R.id.triangle_button).performClick();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.triangle_button_recycler_view).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.circle_button_recycler_view).getVisibility());
+            a.findViewById(R.id.circle_button).performClick();
+            assertEquals(View.GONE, a.findViewById(R.id.triangle_button_recycler_view).getVisibility());
             cell(a, R.id.circle_button_recycler_view, 0, R.id.imageview).performClick();
             waitFor(() -> "1".equals(BlendState.overlayView.getTag()));
 
