@@ -168,7 +168,7 @@ public class PhotoFramesTest {
     }
 
     @Test
-    public void framesStickersOpacityAndFlip() {
+    public void framesStickersTheirDragAndRemoveOpacityAndFlip() {
         AppConfig.croppedBitmap = photo();
         Edit_Photo_Activity editor = editor();
         Gallery frames = editor.findViewById(R.id.framegallery);
@@ -181,6 +181,23 @@ public class PhotoFramesTest {
         Bitmap withSticker = render(stickers);
         assertNotEquals(0, Color.alpha(withSticker.getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2)));
         assertTrue(count(withSticker, REMOVE_HANDLE) > 0);
+        // A drag moves the sticker; a touch on its remove handle removes it.
+        int cx = stickers.getWidth() / 2, cy = stickers.getHeight() / 2, d = stickers.getWidth() / 3;
+        touch(stickers, MotionEvent.ACTION_DOWN, new float[]{cx, cy});
+        touch(stickers, MotionEvent.ACTION_MOVE, new float[]{cx + d, cy});
+        touch(stickers, MotionEvent.ACTION_UP, new float[]{cx + d, cy});
+        Bitmap moved = render(stickers);
+        assertEquals(withSticker.getPixel(cx, cy), moved.getPixel(cx + d, cy));
+        assertEquals(0, Color.alpha(moved.getPixel(cx, cy)));
+        int sx = 0, sy = 0, n = count(moved, REMOVE_HANDLE);
+        for (int x = 0; x < moved.getWidth(); x++) {
+            for (int y = 0; y < moved.getHeight(); y++) {
+                sx += moved.getPixel(x, y) == REMOVE_HANDLE ? x : 0;
+                sy += moved.getPixel(x, y) == REMOVE_HANDLE ? y : 0;
+            }
+        }
+        touch(stickers, MotionEvent.ACTION_DOWN, new float[]{sx / n, sy / n});
+        assertEquals(stickers.getWidth() * stickers.getHeight(), count(render(stickers), Color.TRANSPARENT));
 
         SeekBar opacity = editor.findViewById(R.id.seekBar1);
         opacity.setProgress(25);
