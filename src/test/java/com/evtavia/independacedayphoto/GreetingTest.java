@@ -77,7 +77,7 @@ public class GreetingTest {
     }
 
     @Test
-    public void fullViewShowsAndSavesTheChosenGreeting() {
+    public void fullViewShowsAndSavesTheChosenGreetingAndBackReturnsToTheGrid() {
         AppConfig.imageHeight = 3;
         Activity view = Robolectric.buildActivity(Greeting_Image_FullView.class).setup().get();
         assertEquals(color(R.drawable.greeting_3), color((ImageView) view.findViewById(R.id.pager)));
@@ -87,6 +87,8 @@ public class GreetingTest {
         assertEquals(1, saved.length);
         Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(color(R.drawable.greeting_3), bitmap.getPixel(5, 5));
+        view.onBackPressed();
+        assertEquals(GridView_Frame_Activity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
