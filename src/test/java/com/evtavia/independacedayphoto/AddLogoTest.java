@@ -125,7 +125,6 @@ public class AddLogoTest {
         ViewGroup canvas = logo.findViewById(R.id.relSave);
         ImageView frame = logo.findViewById(R.id.frameImage);
         waitFor(logo, () -> frame.getDrawable() != null);
-        BlendState.blendLayer = null;
         logo.findViewById(R.id.done).performClick();
         assertEquals(logo.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
         logo.findViewById(R.id.imgimagedelete).performClick();

@@ -58,7 +58,6 @@ public class PhotoBlendTest {
 
     @Before
     public void clearState() {
-        BlendState.blendLayer = null;
         BlendState.sourceBitmap = null;
     }
 
