@@ -97,6 +97,7 @@ public class GreetingTest {
         // As on a device, DCIM lies in the external storage the provider's paths name.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        FileProviderRoots.forget();
         Activity view = Robolectric.buildActivity(Greeting_Image_FullView.class).setup().get();
         view.findViewById(R.id.ivMore).performClick();
         Intent chooser = shadowOf(view).getNextStartedActivity();

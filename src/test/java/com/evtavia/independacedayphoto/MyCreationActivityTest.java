@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +90,7 @@ public class MyCreationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it first read, and each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FileProviderRoots.forget();
         File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.appName);
         folder.mkdirs();
         older = save(folder, "BlendMePhoto1000.png", 32, 1_000_000L);

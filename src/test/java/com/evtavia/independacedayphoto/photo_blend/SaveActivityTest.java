@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.evtavia.independacedayphoto.AppConfig;
+import com.evtavia.independacedayphoto.FileProviderRoots;
 import com.evtavia.independacedayphoto.Launch_Activity;
 import com.evtavia.independacedayphoto.R;
 
@@ -43,9 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import app.styleable.BlendState;
 import common.PrefsHelper;
@@ -57,10 +56,7 @@ public class SaveActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it first read, and each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FileProviderRoots.forget();
         // The save task runs where it is started; its result still comes back through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
