@@ -6,7 +6,7 @@ import android.content.Context;
  * The app's boolean flags, one shared preferences store.
  */
 public class PrefsHelper {
-    private static final String PREFS_NAME = "app_prefs";
+    public static final String PREFS_NAME = "app_prefs";
 
     public static boolean getBoolean(Context context, String key) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 
+import common.PrefsHelper;
 import model.StickerItem;
 
 /**
@@ -41,7 +42,7 @@ public class AppConfig {
 
     /** Keeps the number of frames the editor's pager holds. */
     public static void saveStickerSize(Context context, int count) {
-        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("StickerSize", count).apply();
+        context.getSharedPreferences(PrefsHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("StickerSize", count).apply();
     }
     /** The photo frames, shown by Frame_Activity and laid over the photo in Edit_Photo_Activity. */
     public static int[] republicDayFrames = {R.drawable.photo_frame_1, R.drawable.photo_frame_2,
