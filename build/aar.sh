@@ -16,14 +16,18 @@ for aar in $T/aars/*.aar; do
     esac
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
+        # uCrop is built on the old support library: rewritten to AndroidX first, as Android's own build does.
+        case $name in ucrop-*)
+            java -cp "$T/jetifier/*" build/Jetify.java "$aar" "$T/$name.aar"
+            aar=$T/$name.aar ;;
+        esac
         (cd "$dir" && jar xf "../../../$aar")
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && (cd $out && jar xf "../../$jar")
         done
         rm -rf $out/META-INF
     fi
-    # uCrop's old support library: classes only, its attrs clash with AndroidX.
-    case $name in appcompat-v7-*|support-*|monitor-*|espresso-*) continue ;; esac
+    case $name in monitor-*|espresso-*) continue ;; esac
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.evtavia.independacedayphoto.R;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +79,7 @@ public class PhotoBlendTest {
             waitFor(() -> near(centre(a, R.id.frameImage), asset));
 
             cell(a, R.id.rvControl, 0, R.id.llgalleryicon).performClick();
-            Intent crop = pickAndCrop(a, Color.BLUE, 300, 150);
+            Intent crop = pickAndCrop(a, Color.BLUE, 300, 150, false);
             float ratio = a instanceof Activity_Photo_Blend ? 1f : 2f;
             assertEquals(ratio, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1), 0f);
             waitFor(() -> centre(a, R.id.frameImage) == Color.BLUE);
@@ -91,7 +92,7 @@ public class PhotoBlendTest {
             Activity a = open(screen);
             PrefsHelper.setBoolean(a, "IsResolution", a instanceof Activity_Photo_Blend);
             a.findViewById(R.id.lladdimage).performClick();
-            Intent crop = pickAndCrop(a, Color.GREEN, 200, 200);
+            Intent crop = pickAndCrop(a, Color.GREEN, 300, 200, a instanceof Activity_Photo_Blend);
             assertEquals(a instanceof Activity_Photo_Blend ? 100 : 80, crop.getIntExtra(UCrop.Options.EXTRA_COMPRESSION_QUALITY, 0));
             assertEquals(5, crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS).size());
             assertEquals(2, crop.getIntExtra(UCrop.Options.EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT, -1));
@@ -99,8 +100,12 @@ public class PhotoBlendTest {
             waitFor(() -> canvas.getChildCount() == 2);
 
             Bitmap overlay = bitmap(BlendState.overlayView);
+            if (a instanceof Activity_Photo_Blend) {
+                // uCrop itself cropped the 300x200 pick to its default 1:1 and wrote a JPEG
+                assertEquals(overlay.getWidth(), overlay.getHeight());
+            }
             int middle = overlay.getPixel(overlay.getWidth() / 2, overlay.getHeight() / 2);
-            assertEquals(Color.GREEN, middle);
+            assertTrue(near(middle, Color.GREEN));
             assertTrue(Color.alpha(overlay.getPixel(0, overlay.getHeight() / 2)) < 10);
             assertTrue(Color.alpha(overlay.getPixel(overlay.getWidth() / 20, overlay.getHeight() / 2)) < 255);
         }
@@ -301,17 +306,26 @@ public class PhotoBlendTest {
         }
     }
 
-    /** Answers the fallback picker (request 27) and then the crop request as uCrop does. */
-    private static Intent pickAndCrop(Activity a, int color, int width, int height) throws Exception {
+    /** Answers the fallback picker (request 27), then the crop request as uCrop does, or by uCrop's own screen. */
+    private static Intent pickAndCrop(Activity a, int color, int width, int height, boolean byUCrop) throws Exception {
         ShadowActivity shadow = shadowOf(a);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(27, pick.requestCode);
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(png(new File(a.getCacheDir(), "picked.png"), Color.GRAY, width, height)));
+        picked.add(Uri.fromFile(png(new File(a.getCacheDir(), "picked.png"), byUCrop ? color : Color.GRAY, width, height)));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", picked));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(picked.get(0), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        if (byUCrop) {
+            UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+            ImageView image = screen.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+            waitFor(() -> image.getDrawable() != null);
+            shadowOf(screen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+            waitFor(screen::isFinishing);
+            shadow.receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            return crop.intent;
+        }
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         png(new File(output.getPath()), color, width, height);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
