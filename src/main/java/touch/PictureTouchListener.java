@@ -19,7 +19,7 @@ public class PictureTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
+                startDistance = distance(view, event);
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -27,7 +27,7 @@ public class PictureTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
-                    float scale = startScale * distance(event) / Math.max(1, startDistance);
+                    float scale = startScale * distance(view, event) / Math.max(1, startDistance);
                     view.setScaleX(scale);
                     view.setScaleY(scale);
                 } else if (!Float.isNaN(lastX)) {
@@ -41,7 +41,8 @@ public class PictureTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float distance(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    /** The fingers' distance in the parent's terms: the view's own coordinates are already zoomed. */
+    private static float distance(View view, MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) * view.getScaleX();
     }
 }

@@ -563,7 +563,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
                     // Any exception here returns before the next activity starts, so
                     // MainActivity is only opened after BlendState.sourceBitmap has been
                     // assigned.
-                    BlendState.sourceBitmap = mainFrameLayout.getDrawingCache();                        //get drawing cache image of the framelayout
+                    BlendState.sourceBitmap = mainFrameLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);   //copy of the framelayout's drawing cache, which MainActivity may recycle
 
 
                 } catch (NullPointerException NullpointExp) {

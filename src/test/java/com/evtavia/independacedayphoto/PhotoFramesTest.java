@@ -3,7 +3,6 @@ package com.evtavia.independacedayphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +25,18 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtavia.independacedayphoto.photo_blend.MainActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BiPredicate;
 
 import app.styleable.BlendState;
@@ -137,7 +141,8 @@ public class PhotoFramesTest {
     }
 
     @Test
-    public void galleryPhotoShowsInFrameMovesZoomsAndBackReturnsToList() {
+    @Config(shadows = PickedImageShadow.class)
+    public void galleryPhotoShowsInFrameMovesZoomsAndBackReturnsToList() throws Exception {
         Edit_Photo_Activity editor = editor();
         editor.findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -146,20 +151,27 @@ public class PhotoFramesTest {
         Intent getContent = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
 
-        // Robolectric's MediaStore hands back a stand-in bitmap for the picked image.
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        File picked = new File(editor.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ImageView picture = editor.findViewById(R.id.piciv);
-        assertNotNull(AppConfig.croppedBitmap);
         assertSame(AppConfig.croppedBitmap, shown(picture));
+        assertEquals(PHOTO, shown(picture).getPixel(5, 5));
+        assertEquals(Color.RED, shown(picture).getPixel(35, 5));
 
         touch(picture, MotionEvent.ACTION_DOWN, new float[]{50, 50});
         touch(picture, MotionEvent.ACTION_MOVE, new float[]{80, 60});
         assertEquals(30, picture.getTranslationX(), 0.01);
         assertEquals(10, picture.getTranslationY(), 0.01);
-        touch(picture, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        // Fingers 20, 30, then 40 px apart on the frame zoom the picture by two.
+        View frame = editor.findViewById(R.id.mainframelayout);
+        touch(frame, MotionEvent.ACTION_DOWN, new float[]{80, 60});
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new float[]{80, 60}, new float[]{100, 60});
-        touch(picture, MotionEvent.ACTION_MOVE, new float[]{70, 60}, new float[]{110, 60});
+        touch(frame, MotionEvent.ACTION_MOVE, new float[]{75, 60}, new float[]{105, 60});
+        touch(frame, MotionEvent.ACTION_MOVE, new float[]{70, 60}, new float[]{110, 60});
         assertEquals(2, picture.getScaleX(), 0.01);
 
         editor.findViewById(R.id.btnback).performClick();
@@ -268,8 +280,15 @@ public class PhotoFramesTest {
         assertEquals(frame.getHeight(), capture.getHeight());
         assertEquals(FRAME_COLOURS[1], capture.getPixel(2, 2));
         assertEquals(0, count(capture, REMOVE_HANDLE));
-        assertEquals("com.evtavia.independacedayphoto.photo_blend.MainActivity",
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent toMain = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        // Done again after a flip in MainActivity and back.
+        MainActivity main = start(MainActivity.class, toMain);
+        main.findViewById(R.id.llflip).performClick();
+        main.onBackPressed();
+        editor.findViewById(R.id.framedone).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1293,9 +1293,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       BlendState.overlayView.setImageAlpha(230);
       BlendState.overlayView.setImageBitmap(output_square);
 
-      // The base gets the same bordered bitmap, so later width changes start from the unshaped
-      // image.
-      BlendState.baseView.setImageBitmap(output_square);
+      // The base gets the unfaded source, as addBlendLayer gives it, so later width changes start
+      // from the unshaped image.
+      BlendState.baseView.setImageBitmap(sourceBitmap);
 
       BlendState.baseBitmap = ((BitmapDrawable) BlendState.baseView.getDrawable()).getBitmap();
 

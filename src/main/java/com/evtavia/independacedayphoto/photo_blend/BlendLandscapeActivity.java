@@ -1009,7 +1009,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             BlendState.overlayView.setContentDescription("" + this.blendSize);
             BlendState.overlayView.setImageAlpha(230);
             BlendState.overlayView.setImageBitmap(result);
-            BlendState.baseView.setImageBitmap(result);
+            BlendState.baseView.setImageBitmap(base);
             BlendState.baseBitmap = ((BitmapDrawable)BlendState.baseView.getDrawable()).getBitmap();
             // Replays the action-1 event on BlendState.blendLayer, as addBlendLayer does for a
             // new frame, so activeLayout must be set here.

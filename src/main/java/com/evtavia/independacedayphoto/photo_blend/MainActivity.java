@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ArrayList<View> arrayList = MainActivity.this.overlayViews;
                 // Moves the sticker to the end of overlayViews. This method does not change the
                 // child order in canvasLayout.
-                arrayList.add(arrayList.size(), (FilterAdapter) MainActivity.this.overlayViews.remove(indexOf));
+                arrayList.add((FilterAdapter) MainActivity.this.overlayViews.remove(indexOf));
             }
         }
     }

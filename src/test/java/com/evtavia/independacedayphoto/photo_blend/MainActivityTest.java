@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,10 +127,14 @@ public class MainActivityTest {
         return n;
     }
 
-    private void touch(View target, float x, float y) {
+    /** A finger down on the first point, moved through the next ones, lifted on the last. */
+    private void touch(View target, float... xy) {
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        int points = xy.length / 2;
+        for (int i = 0; i <= points; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, points - 1) * 2;
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[at], xy[at + 1], 0);
             target.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -264,11 +269,7 @@ public class MainActivityTest {
         assertEquals("the second tab shows the hearts", 23,
                 ((RecyclerView) view(R.id.sticker_recyclerviewsnap)).getAdapter().getItemCount());
         ((android.view.ViewGroup) ((android.view.ViewGroup) view(R.id.tabhostsnap)).getChildAt(0)).getChildAt(0).performClick();
-        clickItem(R.id.sticker_recyclerviewsnap, 0);
-        for (int i = 0; i < 250 && sticker() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        addSticker(0);
         FilterAdapter sticker = sticker();
         assertNotNull(sticker);
         idle();
@@ -291,6 +292,27 @@ public class MainActivityTest {
         assertNull(sticker());
         assertTrue(activity.overlayViews.isEmpty());
         assertEquals(LIGHT, canvas().getPixel(120, 80));
+
+        // Of two stickers (96 px, centred), the one below, dragged up and selected, comes to the
+        // front by its top right handle.
+        View canvas = view(R.id.rlMain);
+        addSticker(0);
+        FilterAdapter below = sticker();
+        touch(canvas, 120, 80, 120, 56);
+        addSticker(1);
+        touch(canvas, 120, 16);
+        touch(canvas, 168, 8);
+        assertEquals(2, activity.overlayViews.size());
+        assertSame(below, activity.overlayViews.get(1));
+    }
+
+    private void addSticker(int position) throws InterruptedException {
+        int before = activity.overlayViews.size();
+        clickItem(R.id.sticker_recyclerviewsnap, position);
+        for (int i = 0; i < 250 && activity.overlayViews.size() == before; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     @Test

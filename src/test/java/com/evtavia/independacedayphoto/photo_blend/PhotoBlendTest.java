@@ -188,6 +188,12 @@ public class PhotoBlendTest {
             answerDialog(true);
             assertEquals("0", BlendState.overlayView.getTag());
             assertTrue(Color.alpha(bitmap(BlendState.overlayView).getPixel(shaped.getWidth() / 6, shaped.getWidth() / 6)) > 0);
+            // The blend width then fades from the unfaded photo again: 24 px, opaque beyond.
+            SeekBar width = a.findViewById(R.id.opacitySeekbar);
+            ((SeekBar.OnSeekBarChangeListener) a).onStartTrackingTouch(width);
+            width.setProgress(24);
+            waitFor(() -> "24".contentEquals(BlendState.overlayView.getContentDescription()));
+            assertEquals(255, Color.alpha(bitmap(BlendState.overlayView).getPixel(27, shaped.getHeight() / 2)));
         }
     }
 
