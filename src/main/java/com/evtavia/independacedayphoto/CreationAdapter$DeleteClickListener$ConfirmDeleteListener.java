@@ -32,6 +32,7 @@ class CreationAdapter$DeleteClickListener$ConfirmDeleteListener implements Dialo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.clickListener.adapter.context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
         }
         dialogInterface.dismiss();
     }

@@ -132,7 +132,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             if (!absolutePath.equals(filePath)) {
                 cr.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
 
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -806,6 +807,9 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
 
                     e.printStackTrace();
+                    // The picture and croppedBitmap keep the last photo that loaded.
+                    Toast.makeText(getApplicationContext(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
 

@@ -102,10 +102,8 @@ public class Greeting_Image_FullView extends AppCompatActivity
             file.mkdirs();
             // The millisecond timestamp gives each save its own name, so the existence check below
             // normally finds nothing to delete.
-            java.io.File file2 = new File(file, "flaflatter" + System.currentTimeMillis() + ".jpg");
+            java.io.File file2 = new File(file, "flaflatter" + System.currentTimeMillis() + ".png");
             String path = file2.getPath();
-            Toast.makeText(getApplicationContext(),
-                    "Save Successfully", Toast.LENGTH_SHORT).show();
 
             if (file2.exists()) {
                 file2.delete();
@@ -116,15 +114,18 @@ public class Greeting_Image_FullView extends AppCompatActivity
                 }
                 FileOutputStream ostream = new FileOutputStream(file2);
                 // PNG is lossless, so the quality argument does not change the output.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                boolean saved = bm.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                 ostream.close();
                 saveLayout.setDrawingCacheEnabled(false);
+                Toast.makeText(getApplicationContext(),
+                        saved ? "Save Successfully" : getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_SHORT).show();
             }
 
-            // The scan request is sent even when writing failed, because the inner catch only
-            // logs.
+            // The scan request is sent even when writing failed, because the inner catch does not
+            // return.
             Intent intent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(path)));
@@ -179,7 +180,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
         // segment.
         File file = new File(mPath + "/" + AppConfig.shareMessage);
         file.mkdirs();
-        java.io.File tempFile = new File(file, "Flag_Temp" + System.currentTimeMillis() + ".jpg");
+        java.io.File tempFile = new File(file, "Flag_Temp" + System.currentTimeMillis() + ".png");
         String tempImagePath = tempFile.getPath();
         if (tempFile.exists()) {
             tempFile.delete();
@@ -196,6 +197,8 @@ public class Greeting_Image_FullView extends AppCompatActivity
             saveLayout.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent scannerIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -341,7 +344,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
         } else if (id == R.id.share_app) {
             // This share carries only text, no image stream.
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/gif");
+            share.setType("text/plain");
             share.putExtra(android.content.Intent.EXTRA_TEXT, AppConfig.shareMessage + " Create By : " + AppConfig.appStoreUrl);
             startActivity(Intent.createChooser(share, "Share App"));
         } else if (id == R.id.rate_us) {

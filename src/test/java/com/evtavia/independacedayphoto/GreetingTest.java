@@ -77,13 +77,22 @@ public class GreetingTest {
     }
 
     @Test
-    public void fullViewShowsAndSavesTheChosenGreetingAndBackReturnsToTheGrid() {
+    public void fullViewShowsAndSavesTheChosenGreetingAndBackReturnsToTheGrid() throws Exception {
         AppConfig.imageHeight = 3;
         Activity view = Robolectric.buildActivity(Greeting_Image_FullView.class).setup().get();
         assertEquals(color(R.drawable.greeting_3), color((ImageView) view.findViewById(R.id.pager)));
+        // Where the folder cannot be made, the save says so rather than that it succeeded.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                AppConfig.appName + "/Greeting Card");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         view.findViewById(R.id.saveimage).performClick();
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                AppConfig.appName + "/Greeting Card").listFiles();
+        assertEquals(view.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
+        view.findViewById(R.id.saveimage).performClick();
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(color(R.drawable.greeting_3), bitmap.getPixel(5, 5));

@@ -160,6 +160,15 @@ public class PhotoFramesTest {
         assertSame(AppConfig.croppedBitmap, shown(picture));
         assertEquals(PHOTO, shown(picture).getPixel(5, 5));
         assertEquals(Color.RED, shown(picture).getPixel(35, 5));
+        // A pick that cannot be read keeps the photo, so flip still has one to mirror.
+        Bitmap photo = AppConfig.croppedBitmap;
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(editor.getCacheDir(), "missing.png"))));
+        assertSame(photo, AppConfig.croppedBitmap);
+        assertSame(photo, shown(picture));
+        editor.findViewById(R.id.flip).performClick();
+        assertEquals(Color.RED, shown(picture).getPixel(5, 5));
+        editor.findViewById(R.id.flip).performClick();
 
         touch(picture, MotionEvent.ACTION_DOWN, new float[]{50, 50});
         touch(picture, MotionEvent.ACTION_MOVE, new float[]{80, 60});
