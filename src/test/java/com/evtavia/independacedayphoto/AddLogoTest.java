@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.styleable.BlendState;
+import model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddLogoTest {
@@ -180,5 +181,26 @@ public class AddLogoTest {
         assertEquals(logo.getString(R.string.alert_changes_dialog), message.getText().toString());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void anOnlineFrameShowsItsFavouriteMarkAgainAfterSelectionMode() {
+        Activity_Add_Logo logo = openFromGrid();
+        ImageItem frame = new ImageItem();
+        frame.setName("frame");
+        frame.setTier(0L);
+        logo.allItems = new ArrayList<>();
+        logo.allItems.add(frame);
+        logo.loadMoreItems(0);
+        RecyclerView list = logo.findViewById(R.id.onlinemRecycleview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        logo.isSelectionMode = true;
+        adapter.onBindViewHolder(row, 0);
+        View favourite = row.itemView.findViewById(R.id.imgfav);
+        assertEquals(View.INVISIBLE, favourite.getVisibility());
+        logo.isSelectionMode = false;
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, favourite.getVisibility());
     }
 }

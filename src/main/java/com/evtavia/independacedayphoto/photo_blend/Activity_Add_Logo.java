@@ -1497,6 +1497,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 if (isSelectionMode) {
                     imageViewHolder.favButton.setVisibility(View.INVISIBLE);
                 } else {
+                    imageViewHolder.favButton.setVisibility(View.VISIBLE);
                     String str = keyPrefix + items.get(position).getName();
                     // Tag "1" marks an existing favorite, and the tap handlers only act on tag
                     // "0".
@@ -1542,6 +1543,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                     imageViewHolder.favButton.setVisibility(View.INVISIBLE);
                     return;
                 }
+                imageViewHolder.favButton.setVisibility(View.VISIBLE);
 
                 String str = keyPrefix + items.get(position).getName();
                 if (AppSettings.favorites.contains(str)) {

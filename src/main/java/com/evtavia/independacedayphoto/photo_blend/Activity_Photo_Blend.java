@@ -1051,13 +1051,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
   /**
    * Masks the current source image with the tapped shape and shows the result in both the overlay
-   * and base views. Returns silently if the source view or the shape has no drawable. It only runs
-   * when the static targetWidth equals targetHeight; otherwise it shows the square-images toast.
+   * and base views. Returns silently if there is no current layer, or the source view or the shape
+   * has no drawable. It only runs when the static targetWidth equals targetHeight; otherwise it
+   * shows the square-images toast.
    */
   @SuppressLint("CheckResult")
   public void applyShapeDrawable(final Drawable shapeDrawable, final int index) {
 
-    if (BlendState.sourceView.getDrawable() == null) {
+    if (BlendState.blendLayer == null || BlendState.sourceView.getDrawable() == null) {
       return;
     }
 
@@ -1218,8 +1219,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
   }
 
   /**
-   * Removes only the current layer; earlier layers stay in saveLayout. BlendState.blendLayer stays
-   * null until another layer becomes current.
+   * Removes only the current layer; earlier layers stay in saveLayout. BlendState.blendLayer, its
+   * views and base bitmap stay null until another layer becomes current.
    */
   public void removeBlendLayer(DialogInterface d, int which) {
 
@@ -1228,6 +1229,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     saveLayout.removeView(BlendState.blendLayer);
     deleteImage.setImageBitmap(null);
     BlendState.blendLayer = null;
+    BlendState.overlayView = BlendState.baseView = BlendState.sourceView = null;
+    BlendState.baseBitmap = null;
     shapeDeleteLayout.setVisibility(View.INVISIBLE);
   }
 
@@ -1777,9 +1780,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
       int sw = 0;
       Bitmap bitmap = null;
 
-      // Progress 0 maps to width 1 and takes baseBitmap without the null check the other branches
-      // make.
-      if (opacityValue == 0) {
+      // Progress 0 maps to width 1. Without a baseBitmap every value returns with no result.
+      if (opacityValue == 0 && BlendState.baseBitmap != null) {
         sw = 1;
         bitmap = BlendState.baseBitmap;
       } else if (BlendState.baseBitmap == null) {
@@ -1803,7 +1805,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
       try {
 
-        if (opacityValue == 0) {
+        if (opacityValue == 0 && BlendState.baseBitmap != null) {
           sampleSize = 1;
           BlendState.overlayView.setImageBitmap(resultBitmap);
           BlendState.overlayView.setContentDescription(1 + "");

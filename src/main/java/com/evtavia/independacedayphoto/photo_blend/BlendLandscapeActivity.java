@@ -774,11 +774,14 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
     public void onDeleteConfirmed(DialogInterface dialog, int which){
         dialog.dismiss();
-        // Removes BlendState.blendLayer from saveLayout and clears it, so the delete button
-        // shows the "touch image" toast until another layer becomes active.
+        // Removes BlendState.blendLayer from saveLayout and clears it with its views and base
+        // bitmap, so the delete button shows the "touch image" toast until another layer becomes
+        // active.
         this.saveLayout.removeView(BlendState.blendLayer);
         this.deleteImage.setImageBitmap(null);
         BlendState.blendLayer = null;
+        BlendState.overlayView = BlendState.baseView = BlendState.sourceView = null;
+        BlendState.baseBitmap = null;
         this.shapeDeleteLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -859,7 +862,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
         // Starts from maskView rather than overlayView, so a new shape replaces the previous one
         // instead of stacking on it. BlendState.sourceView must already hold a BitmapDrawable, as
-        // set by addBlendLayer.
+        // set by addBlendLayer. With no current layer on this screen nothing is shaped.
+        if(BlendState.blendLayer == null)
+            return;
         BitmapDrawable drawable = (BitmapDrawable) BlendState.sourceView.getDrawable();
         if(drawable == null)
             return;
@@ -2432,8 +2437,8 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
             this.sentValue = params[0];
             // Progress 0 is rebuilt with size 1, so createOverlay is never given 0. Any other
-            // value is passed through unchanged as the size and needs baseBitmap to be set.
-            if (this.sentValue == 0)
+            // value is passed through unchanged as the size. Both need baseBitmap to be set.
+            if (this.sentValue == 0 && BlendState.baseBitmap != null)
                 this.result = BitmapUtils.createOverlay(BlendState.baseBitmap,
                         1,
                         BlendLandscapeActivity.this.targetWidth,
@@ -2454,7 +2459,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             try {
                 // blendSize and the overlay's content description are always updated together from
                 // the same value; for progress 0 both become 1.
-                if (this.sentValue == 0) {
+                if (this.sentValue == 0 && BlendState.baseBitmap != null) {
                     BlendLandscapeActivity.this.blendSize = 1;
                     BlendState.overlayView.setImageBitmap(this.result);
                     BlendState.overlayView.setContentDescription("1");

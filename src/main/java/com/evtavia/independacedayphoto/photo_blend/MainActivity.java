@@ -924,10 +924,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // These fields are static and outlive this activity. They are cleared before
-                // leaving so the next editing session starts with no stickers, no selected text,
-                // and index tags starting again at "0".
+                // leaving so the next editing session starts with no stickers, no selected text
+                // or sticker, and index tags starting again at "0".
                 stickerItems.clear();
                 selectedText = null;
+                selectedSticker = null;
                 isTextEditing = false;
                 super.onBackPressed();
             } catch (NoSuchMethodError e) {
@@ -1238,8 +1239,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.edit_photo_blend);
-        // Only the two flags are reset on creation. stickerItems and selectedText keep whatever
-        // the class held before; only onBackPressed clears them.
+        // The two flags and selectedText are reset on creation, since the text views of an
+        // earlier instance are not on this canvas. stickerItems keeps whatever the class held
+        // before; only onBackPressed clears it.
+        selectedText = null;
         isTextEditing = false;
         isTextInputActive = false;
         this.stickerContainer = (RelativeLayout) findViewById(R.id.sticker_containersnap);
@@ -2023,16 +2026,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void saveImage() {
+        // As in captureCanvas, the sticker and text controls are hidden before the capture.
+        if (selectedSticker != null) {
+            selectedSticker.setInEdit(false);
+        }
+        if (selectedText != null) {
+            selectedText.hideControls(selectedText);
+        }
         this.canvasLayout.setDrawingCacheEnabled(true);
         Bitmap drawingCache = this.canvasLayout.getDrawingCache();
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Independence Day Photo Frame");
         directory.mkdirs();
         // The file name is fixed, so each save replaces the previous image in this folder. The
         // delete below removes the old file before writing.
-        File file = new File(directory, "Photo_Blend.jpg");
+        File file = new File(directory, "Photo_Blend.png");
         // The path is kept in AppConfig.currentImageName and also used for the scan broadcast below.
         String path = AppConfig.currentImageName = file.getPath();
-        Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
         if (file.exists()) {
             file.delete();
         }
@@ -2040,13 +2049,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream stream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 10 has no effect.
-            drawingCache.compress(Bitmap.CompressFormat.PNG, 10, stream);
-            stream.close();
+            boolean saved;
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 10 has no effect.
+                saved = drawingCache.compress(Bitmap.CompressFormat.PNG, 10, stream);
+            }
             this.canvasLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), saved ? "Save Successfully" : getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_SHORT).show();
         }
         // The media scanner broadcast lets gallery apps see the new file without a full rescan.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

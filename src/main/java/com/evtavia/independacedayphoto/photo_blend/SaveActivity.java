@@ -295,17 +295,20 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 if (!this.outputFile.exists()) {
                     this.outputFile.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile);
-                if (this.png) {
-                    // For PNG the quality value of 100 has no effect, because the PNG format is
-                    // lossless.
-                    this.activityRef.get().bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                } else {
-                    this.activityRef.get().bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile)) {
+                    if (this.png) {
+                        // For PNG the quality value of 100 has no effect, because the PNG format is
+                        // lossless.
+                        this.activityRef.get().bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    } else {
+                        this.activityRef.get().bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    }
                 }
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was saved: the partial file goes, and onImageSaved gets null.
+                this.outputFile.delete();
+                this.outputFile = null;
             }
             // The result string is always null, and onPostExecute does not use it.
             return null;
@@ -327,6 +330,11 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onImageSaved(File file) {
+        if (file == null) {
+            Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.please_try_again, Toast.LENGTH_SHORT).show();
+            this.progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
         try {
             // The media scanner broadcast makes the new file show up in gallery apps.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -697,9 +705,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         builder.withAdListener(new AdListener() {
             @Override 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // On failure only the placeholder is hidden. The shimmer container keeps the
-                // visibility set from the network check.
+                // On failure the placeholder and the loading shimmer are hidden.
                 SaveActivity.this.adPlaceholder.setVisibility(8);
+                SaveActivity.this.adShimmerContainer.setVisibility(8);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -712,6 +720,14 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     @Override 
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override 

@@ -354,19 +354,30 @@ public class MainActivityTest {
     @Test
     public void saveWritesTheCanvasAndHandsItToSaveActivity() throws Exception {
         start(Color.RED, Color.BLUE);
+        click(R.id.llsticker);
+        addSticker(0);
         shadowOf(activity).clickMenuItem(R.id.save);
         idle();
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
         File file = new File(AppConfig.currentImageName);
         assertTrue(file.exists());
         byte[] png = Files.readAllBytes(file.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(240, saved.getWidth());
         assertEquals(Color.RED, saved.getPixel(20, 80));
+        // The selected sticker's frame and corner handles are not in the file.
+        assertEquals(0, count(saved, Color.WHITE, 0) + count(saved, Color.GREEN, 0));
         assertEquals(1000, BlendState.bitmap.getWidth());
         assertEquals(667, BlendState.bitmap.getHeight());
         assertColor(Color.BLUE, BlendState.bitmap.getPixel(900, 300), 2);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.evtavia.independacedayphoto.photo_blend.SaveActivity", next.getComponent().getClassName());
+
+        // Where the folder cannot be written, the save says so.
+        assertTrue(file.delete() && file.getParentFile().delete() && file.getParentFile().createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.save);
+        idle();
+        assertEquals(activity.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -174,8 +174,10 @@ public class PhotoBlendTest {
             a.findViewById(R.id.triangle_button).performClick();
             assertEquals(View.VISIBLE, a.findViewById(R.id.triangle_button_recycler_view).getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.circle_button_recycler_view).getVisibility());
-            a.findViewById(R.id.circle_button).performClick();
+            a.findViewById(R.id.diagonal_button).performClick();
             assertEquals(View.GONE, a.findViewById(R.id.triangle_button_recycler_view).getVisibility());
+            a.findViewById(R.id.circle_button).performClick();
+            assertEquals(View.GONE, a.findViewById(R.id.diagonal_button_recycler_view).getVisibility());
             cell(a, R.id.circle_button_recycler_view, 0, R.id.imageview).performClick();
             waitFor(() -> "1".equals(BlendState.overlayView.getTag()));
 
@@ -194,6 +196,26 @@ public class PhotoBlendTest {
             width.setProgress(24);
             waitFor(() -> "24".contentEquals(BlendState.overlayView.getContentDescription()));
             assertEquals(255, Color.alpha(bitmap(BlendState.overlayView).getPixel(27, shaped.getHeight() / 2)));
+        }
+    }
+
+    @Test
+    public void beforeAnyLayerAShapeDoesNothingAndTheBlendWidthAsksToTouchAnImage() {
+        for (Class<?> screen : SCREENS) {
+            // As on a fresh start: no layer was made on any screen yet.
+            BlendState.sourceView = null;
+            BlendState.baseBitmap = null;
+            Activity a = open(screen);
+            a.findViewById(R.id.llshape).performClick();
+            cell(a, R.id.circle_button_recycler_view, 0, R.id.imageview).performClick();
+
+            SeekBar width = a.findViewById(R.id.opacitySeekbar);
+            ((SeekBar.OnSeekBarChangeListener) a).onStartTrackingTouch(width);
+            width.setProgress(1);
+            waitFor(() -> a.getString(R.string.touch_image).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            width.setProgress(0);
+            waitFor(() -> a.getString(R.string.touch_image).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -137,6 +137,16 @@ public class SaveActivityTest {
     }
 
     @Test
+    public void whereTheFolderCannotBeWrittenNothingIsShownAsSaved() throws Exception {
+        folder().getParentFile().mkdirs();
+        assertTrue(folder().createNewFile());
+        SaveActivity activity = startAndSave(image);
+        assertEquals(activity.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertFalse(activity.findViewById(R.id.ivImage).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void tapOnThePreviewRevealsTheFullImageAndCloseHidesIt() {
         SaveActivity activity = startAndSave(image);
         View reveal = activity.findViewById(R.id.revealframeview);
