@@ -43,7 +43,6 @@ import touch.PictureTouchListener;
 import app.styleable.BlendState;
 import app.styleable.FilterItem;
 import app.styleable.FilterUtils;
-import app.styleable.StyleableIds;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -442,7 +441,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
             // The TypedArray is recycled right after the single read, so it must not be used past
             // this point. Index 0 falls back to 0 when the attribute has no resource.
-            TypedArray a = obtainStyledAttributes(StyleableIds.attrIds111);
+            TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
             styleResId = a.getResourceId(0, 0);
             a.recycle();
         }
@@ -500,7 +499,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
 
             context = c;
 
-            TypedArray a = obtainStyledAttributes(StyleableIds.attrIds111);
+            TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
             styleResId = a.getResourceId(0, 0);
             a.recycle();
         }
