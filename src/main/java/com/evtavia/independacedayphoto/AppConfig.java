@@ -62,5 +62,5 @@ public class AppConfig {
             R.drawable.greeting_25, R.drawable.greeting_26
     };
     /** The greeting chosen in the grid: its position plus one. */
-    public static int imageHeight;
+    public static int selectedGreeting;
 }

@@ -93,9 +93,9 @@ public class Greeting_Image_FullView extends AppCompatActivity
      */
     private void saveImage() {
         try {
-            // AppConfig.imageHeight indexes greetingFrames directly. An out-of-range index, or a
+            // AppConfig.selectedGreeting indexes greetingFrames directly. An out-of-range index, or a
             // drawable that is not a BitmapDrawable, ends in the outer catch and nothing is saved.
-            saveDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.imageHeight]);
+            saveDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.selectedGreeting]);
             Bitmap bm = ((BitmapDrawable) saveDrawable).getBitmap();
             File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM), AppConfig.appName + File.separator + "Greeting Card");
@@ -172,7 +172,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
      */
     @Override
     public void onClick(View v) {
-        shareDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.imageHeight]);
+        shareDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.selectedGreeting]);
         Bitmap bm = ((BitmapDrawable) shareDrawable).getBitmap();
         saveLayout.setDrawingCacheEnabled(true);
         String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
@@ -243,7 +243,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
                 break;
             case R.id.ivMore:
 
-                moreDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.imageHeight]);
+                moreDrawable = getDrawable(AppConfig.greetingFrames[AppConfig.selectedGreeting]);
                 Bitmap mbm = ((BitmapDrawable) moreDrawable).getBitmap();
                 saveLayout.setDrawingCacheEnabled(true);
                 file.mkdirs();
@@ -280,7 +280,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
     }
 
     /**
-     * The preview, save and share all read greetingFrames at AppConfig.imageHeight, so they always
+     * The preview, save and share all read greetingFrames at AppConfig.selectedGreeting, so they always
      * act on the same picture.
      */
     @Override
@@ -308,7 +308,7 @@ public class Greeting_Image_FullView extends AppCompatActivity
         instaButton.setOnClickListener(this);
         whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
         whatsappButton.setOnClickListener(this);
-        pagerImage.setImageResource(AppConfig.greetingFrames[AppConfig.imageHeight]);
+        pagerImage.setImageResource(AppConfig.greetingFrames[AppConfig.selectedGreeting]);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ import java.util.List;
 import model.GreetingItem;
 
 /**
- * Two-column grid of greeting images. Tapping one stores an index in AppConfig.imageHeight, then
+ * Two-column grid of greeting images. Tapping one stores an index in AppConfig.selectedGreeting, then
  * moves to Activity_Add_Logo. If an interstitial was received, the move happens from its callback.
  */
 public class GridView_Frame_Activity extends AppCompatActivity {
@@ -298,8 +298,8 @@ public class GridView_Frame_Activity extends AppCompatActivity {
         public void onClick(View v) {
             // Stores the adapter position plus one. Greeting_Image_FullView indexes AppConfig.greetingFrames with
             // this value, so that array must line up with this offset.
-            AppConfig.imageHeight = getAdapterPosition();
-            AppConfig.imageHeight++;
+            AppConfig.selectedGreeting = getAdapterPosition();
+            AppConfig.selectedGreeting++;
             showInterstitialOrNext();
         }
     }

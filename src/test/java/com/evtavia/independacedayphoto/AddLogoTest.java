@@ -105,7 +105,7 @@ public class AddLogoTest {
         Activity_Add_Logo logo = openFromGrid();
         ImageView frame = logo.findViewById(R.id.frameImage);
         waitFor(logo, () -> frame.getDrawable() != null);
-        // imageHeight 3 = position 2 + 1: the same greeting as the grid cell and the full view.
+        // selectedGreeting 3 = position 2 + 1: the same greeting as the grid cell and the full view.
         assertEquals(assetColor(logo, 3), shown(frame));
 
         logo.findViewById(R.id.llbackground).performClick();

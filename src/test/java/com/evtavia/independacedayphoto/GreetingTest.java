@@ -48,9 +48,9 @@ public class GreetingTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(2);
         assertEquals(color(R.drawable.greeting_3), color((ImageView) holder.itemView.findViewById(R.id.country_photo)));
         holder.itemView.performClick();
-        assertEquals(3, AppConfig.imageHeight);
+        assertEquals(3, AppConfig.selectedGreeting);
         // The full view shows the same greeting for that index.
-        assertEquals(R.drawable.greeting_3, AppConfig.greetingFrames[AppConfig.imageHeight]);
+        assertEquals(R.drawable.greeting_3, AppConfig.greetingFrames[AppConfig.selectedGreeting]);
         assertEquals(Activity_Add_Logo.class.getName(),
                 shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertTrue(grid.isFinishing());
@@ -78,7 +78,7 @@ public class GreetingTest {
 
     @Test
     public void fullViewShowsAndSavesTheChosenGreetingAndBackReturnsToTheGrid() throws Exception {
-        AppConfig.imageHeight = 3;
+        AppConfig.selectedGreeting = 3;
         Activity view = Robolectric.buildActivity(Greeting_Image_FullView.class).setup().get();
         assertEquals(color(R.drawable.greeting_3), color((ImageView) view.findViewById(R.id.pager)));
         // Where the folder cannot be made, the save says so rather than that it succeeded.
@@ -102,7 +102,7 @@ public class GreetingTest {
 
     @Test
     public void fullViewSharesThroughTheProviderOrSaysTheAppIsMissing() throws Exception {
-        AppConfig.imageHeight = 26;
+        AppConfig.selectedGreeting = 26;
         // As on a device, DCIM lies in the external storage the provider's paths name.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getParentFile().toPath());

@@ -107,7 +107,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
     private Activity activity = Activity_Add_Logo.this;
     /**
      * Background cells index this array by position p, and onCreate indexes it with
-     * AppConfig.imageHeight. There are 27 entries, so any index must stay within 0..26.
+     * AppConfig.selectedGreeting. There are 27 entries, so any index must stay within 0..26.
      */
     public String[] backgroundPaths = {"bg/greeting_1.webp", "bg/greeting_1.webp", "bg/greeting_2.webp", "bg/greeting_3.webp", "bg/greeting_4.webp", "bg/greeting_5.webp", "bg/greeting_6.webp", "bg/greeting_7.webp", "bg/greeting_8.webp", "bg/greeting_9.webp", "bg/greeting_10.webp", "bg/greeting_11.webp", "bg/greeting_12.webp", "bg/greeting_13.webp", "bg/greeting_14.webp", "bg/greeting_15.webp", "bg/greeting_16.webp", "bg/greeting_17.webp", "bg/greeting_18.webp", "bg/greeting_19.webp", "bg/greeting_20.webp", "bg/greeting_21.webp", "bg/greeting_22.webp", "bg/greeting_23.webp", "bg/greeting_24.webp", "bg/greeting_25.webp", "bg/greeting_26.webp"};
     private ImageView backgroundImage, addImageView;
@@ -1380,9 +1380,9 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
             }
         }
         layoutFrame();
-        // AppConfig.imageHeight is used as an index into backgroundPaths, so it must be within
+        // AppConfig.selectedGreeting is used as an index into backgroundPaths, so it must be within
         // 0..26.
-        String backgroundPath = AppConfig.assetBaseUrl + backgroundPaths[AppConfig.imageHeight];
+        String backgroundPath = AppConfig.assetBaseUrl + backgroundPaths[AppConfig.selectedGreeting];
         loadBackgroundImage(backgroundPath);
 
         backgroundOptionButton.setOnClickListener(this);
