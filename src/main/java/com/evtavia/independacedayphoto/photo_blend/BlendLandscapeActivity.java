@@ -2144,18 +2144,18 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 request.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
-                        placeholderHolder.A.setVisibility(8);
+                        placeholderHolder.progressBar.setVisibility(8);
                         return false;
                     }
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                        placeholderHolder.A.setVisibility(8);
+                        placeholderHolder.progressBar.setVisibility(8);
                         return false;
                     }
                 });
 
-                request.into(placeholderHolder.y);
-                placeholderHolder.y.setOnClickListener(new View.OnClickListener() {
+                request.into(placeholderHolder.imageView);
+                placeholderHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onItemClick(holder, item, placeholderHolder, view);
@@ -2163,16 +2163,16 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 });
 
                 if (BlendLandscapeActivity.this.selectionMode) {
-                    placeholderHolder.z.setVisibility(4);
+                    placeholderHolder.favButton.setVisibility(4);
                 } else {
                     // The favourite tag is refreshed on every bind from selectionStore, keyed by
                     // folderPrefix + path.
                     if(AppSettings.favorites.contains(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getName()))
-                        placeholderHolder.z.setTag("1");
+                        placeholderHolder.favButton.setTag("1");
                     else
-                        placeholderHolder.z.setTag("0");
+                        placeholderHolder.favButton.setTag("0");
 
-                    placeholderHolder.z.setOnClickListener(new View.OnClickListener() {
+                    placeholderHolder.favButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View p) {
                             onFavoriteClick(holder, placeholderHolder, p);
@@ -2191,19 +2191,19 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             request.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
-                    imageHolder.A.setVisibility(8);
+                    imageHolder.progressBar.setVisibility(8);
                     return false;
                 }
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                    imageHolder.A.setVisibility(8);
+                    imageHolder.progressBar.setVisibility(8);
                     return false;
                 }
             });
 
-            request.into(imageHolder.y);
+            request.into(imageHolder.imageView);
 
-            imageHolder.y.setOnClickListener(new View.OnClickListener() {
+            imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onPreviewClick(holder2, imageHolder, view);
@@ -2213,15 +2213,15 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             // In selection mode the favourite icon is hidden, and its tag and listener are not set
             // on this bind.
             if(BlendLandscapeActivity.this.selectionMode){
-                imageHolder.z.setVisibility(4);
+                imageHolder.favButton.setVisibility(4);
                 return;
             }
             if(AppSettings.favorites.contains(BlendLandscapeActivity.this.folderPrefix + this.items.get(adapterPosition).getName()))
-                imageHolder.z.setTag("1");
+                imageHolder.favButton.setTag("1");
             else
-                imageHolder.z.setTag("0");
+                imageHolder.favButton.setTag("0");
 
-            imageHolder.z.setOnClickListener(new View.OnClickListener() {
+            imageHolder.favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p) {onFavoriteToggle(holder, imageHolder, p);}
             });
@@ -2238,7 +2238,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             // Tapping an item loads its full image into the thumbnail view. Only when that load
             // succeeds is the same URL set through loadBackground and the panels closed.
             final String url = this.items.get(adapterIndex).getFullUrl();
-            imageHolder.A.setVisibility(View.VISIBLE);
+            imageHolder.progressBar.setVisibility(View.VISIBLE);
 
             RequestBuilder<Drawable> request = Glide.with(BlendLandscapeActivity.this)
                     .load(url);
@@ -2246,13 +2246,13 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             request.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
-                    imageHolder.A.setVisibility(8);
+                    imageHolder.progressBar.setVisibility(8);
                     Toast.makeText(getApplicationContext(), R.string.dataloadfailed, 1).show();
                     return false;
                 }
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                    imageHolder.A.setVisibility(8);
+                    imageHolder.progressBar.setVisibility(8);
                     BlendLandscapeActivity.this.loadBackground(url);
                     slideOutRight(BlendLandscapeActivity.this.newFrameLayout);
                     slideOutRight(BlendLandscapeActivity.this.categoryLayout);
@@ -2260,7 +2260,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 }
             });
 
-            request.into(imageHolder.y);
+            request.into(imageHolder.imageView);
         }
 
         public void onItemClick(RecyclerView.ViewHolder holder, ImageItem imageItem, PlaceholderViewHolder placeholderHolder, View v) {
@@ -2314,7 +2314,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
             // Acts only while the tag is "0", as set in onBindViewHolder when the item is not yet
             // a favourite; tapping an existing favourite does nothing here.
-            if(imageHolder.z.getTag().toString().equals("0")){
+            if(imageHolder.favButton.getTag().toString().equals("0")){
                 AppSettings.favorites.toggle(this.items.get(imageHolder.getAdapterPosition()), BlendLandscapeActivity.this.folderPrefix);
                 BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(imageHolder.getAdapterPosition());
             }
@@ -2324,7 +2324,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             if(adapterIndex == -1)
                 return;
 
-            if(placeholderHolder.z.getTag().toString().equals("0")){
+            if(placeholderHolder.favButton.getTag().toString().equals("0")){
                 AppSettings.favorites.toggle(this.items.get(placeholderHolder.getAdapterPosition()), BlendLandscapeActivity.this.folderPrefix);
                 BlendLandscapeActivity.this.blendAdapter.notifyItemChanged(placeholderHolder.getAdapterPosition());
             }
@@ -2335,9 +2335,9 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
         public class PlaceholderViewHolder extends RecyclerView.ViewHolder {
 
-            public ImageView y;
-            public ProgressBar A;
-            public ImageView z;
+            public ImageView imageView;
+            public ProgressBar progressBar;
+            public ImageView favButton;
 
             protected PlaceholderViewHolder() {
                 super(null);
@@ -2346,15 +2346,15 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView y;
-            ImageView z;
-            ProgressBar A;
+            ImageView imageView;
+            ImageView favButton;
+            ProgressBar progressBar;
 
             private ImageViewHolder(ImageAdapter itemBlendsAdapter, View itemView) {
                 super(itemView);
-                this.y = itemView.findViewById(R.id.ivImage);
-                this.A = itemView.findViewById(R.id.progressbar);
-                this.z = itemView.findViewById(R.id.imgfav);
+                this.imageView = itemView.findViewById(R.id.ivImage);
+                this.progressBar = itemView.findViewById(R.id.progressbar);
+                this.favButton = itemView.findViewById(R.id.imgfav);
             }
         }
     }
