@@ -1,8 +1,10 @@
 package com.evtavia.independacedayphoto;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +89,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
         selectViewHolder.imgShare.setOnClickListener(v -> listener.onShare(position));
 
-        selectViewHolder.imgDelete.setOnClickListener(new CreationAdapter$DeleteClickListener(this, position));
+        selectViewHolder.imgDelete.setOnClickListener(new DeleteClickListener(this, position));
 
 
         final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.appName);
@@ -145,6 +148,82 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         return imagePaths.size();
     }
 
+
+    /**
+     * Asks for confirmation before deleting the image at the position captured at bind time. Yes
+     * hands off to ConfirmDeleteListener, and NO only closes the dialog.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+        final CreationAdapter adapter;
+        final int position;
+
+        DeleteClickListener(CreationAdapter creationAdapter, int position) {
+            this.adapter = creationAdapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The dialog is built on the adapter's context, which must be an Activity context for
+            // the window to show.
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
+            builder.setTitle("Sure to Delete ?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new ConfirmDeleteListener(this));
+            builder.setNegativeButton("NO", new CancelDeleteListener(this));
+            builder.create();
+            builder.show();
+        }
+
+        /**
+         * Runs when Yes is pressed. It deletes the image through the media store, drops its path
+         * from the shared list, and refreshes the rows.
+         */
+        static class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+            final DeleteClickListener clickListener;
+
+            ConfirmDeleteListener(DeleteClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                try {
+                    // If the file no longer exists, nothing happens: no toast, and the path stays
+                    // in the list.
+                    if (new File(this.clickListener.adapter.imagePaths.get(this.clickListener.position)).exists()) {
+                        CreationAdapter creationAdapter = this.clickListener.adapter;
+                        creationAdapter.deleteFile(creationAdapter.context.getContentResolver(), new File(this.clickListener.adapter.imagePaths.get(this.clickListener.position)));
+                        Toast.makeText(this.clickListener.adapter.context, "Image deleted", Toast.LENGTH_SHORT).show();
+                        // Later entries shift down by one after this removal, which is why the
+                        // whole data set is refreshed.
+                        this.clickListener.adapter.imagePaths.remove(this.clickListener.position);
+                        this.clickListener.adapter.adapterRef.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this.clickListener.adapter.context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
+                }
+                dialogInterface.dismiss();
+            }
+        }
+
+        /**
+         * NO button: closes the dialog and leaves both the file and imagePaths unchanged.
+         */
+        static class CancelDeleteListener implements DialogInterface.OnClickListener {
+            final DeleteClickListener clickListener;
+
+            CancelDeleteListener(DeleteClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }
+    }
 
     /**
      * Both callbacks receive the position captured when the row was bound.
