@@ -238,16 +238,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Toggles a panel. A visible panel slides out and its tab view2 is reset; any other panel
+     * Toggles a panel. A visible panel slides out and its tab is reset; any other panel
      * slides in, with its tab highlight set beforehand by the caller through highlightTab. If the
      * hide path throws, control falls through and the panel is shown again.
      */
-    private void switchPanel(View view, View view2) {
+    private void switchPanel(View view, View tab) {
         if (view.getVisibility() == 0) {
             try {
                 view.startAnimation(createSlideOutAnimation());
                 view.setVisibility(4);
-                resetTab(view2);
+                resetTab(tab);
                 return;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
@@ -266,12 +266,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * i and i2 are stored on the sticker's StickerItem as its colour and alpha positions. The
+     * Both positions are stored on the sticker's StickerItem as its colour and alpha positions. The
      * colour actually applied is read back from colorSlider rather than built from the arguments.
      */
-    public void onTextColorChanged(int i, int i2, int i3) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView == null) {
+    public void onTextColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+        if (selectedText == null) {
             try {
                 Toast.makeText(this, R.string.select_text, Toast.LENGTH_SHORT).show();
             } catch (Resources.NotFoundException e) {
@@ -287,13 +286,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (stickerItems != null && textStickerView.getTag().toString() != null) {
+        } else if (stickerItems != null && selectedText.getTag().toString() != null) {
             try {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag != null) {
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
                     try {
-                        findStickerByTag.setColorPosition(i);
-                        findStickerByTag.setAlphaPosition(i2);
+                        stickerItem.setColorPosition(colorBarPosition);
+                        stickerItem.setAlphaPosition(alphaBarPosition);
                         selectedText.setTextColor(colorSlider.getColor());
                     } catch (NoSuchMethodError e7) {
                         e7.printStackTrace();
@@ -338,10 +337,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the new one enters it.
      */
     private void setActiveSticker(FilterAdapter stickerView) {
-        FilterAdapter filterAdapter = selectedSticker;
-        if (filterAdapter != null) {
+        if (selectedSticker != null) {
             try {
-                filterAdapter.setInEdit(false);
+                selectedSticker.setInEdit(false);
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e2) {
@@ -463,18 +461,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The font index is saved on the model before the typeface is applied. An exception inside the
      * try also reaches the select_text toast below, because only the success path returns.
      */
-    public void onFontChanged(Typeface typeface, int i) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView != null) {
+    public void onFontChanged(Typeface typeface, int fontIndex) {
+        if (selectedText != null) {
             try {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, textStickerView.getTag().toString());
-                if (findStickerByTag != null) {
-                    findStickerByTag.setFontIndex(i);
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
+                    stickerItem.setFontIndex(fontIndex);
                 }
                 selectedText.setTypefaceN(typeface);
-                FontAdapter fontAdapter2 = this.fontAdapter;
-                if (fontAdapter2 != null) {
-                    fontAdapter2.notifyDataSetChanged();
+                if (this.fontAdapter != null) {
+                    this.fontAdapter.notifyDataSetChanged();
                 }
                 return;
             } catch (NoSuchMethodError e) {
@@ -496,9 +492,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The StickerItem flag and the view change together. If no model matches the tag, neither is
      * changed. With no text selected, the switch is forced back off.
      */
-    public void onShadowToggled(CompoundButton compoundButton, boolean z) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView == null) {
+    public void onShadowToggled(CompoundButton compoundButton, boolean isChecked) {
+        if (selectedText == null) {
             try {
                 Toast.makeText(this, R.string.select_text, Toast.LENGTH_SHORT).show();
                 this.shadowSwitch.setChecked(false);
@@ -513,17 +508,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
-        } else if (!z) {
-            if (!(stickerItems == null || textStickerView.getTag().toString() == null)) {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag != null) {
-                    findStickerByTag.setShadow(false);
+        } else if (!isChecked) {
+            if (!(stickerItems == null || selectedText.getTag().toString() == null)) {
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
+                    stickerItem.setShadow(false);
                     selectedText.setTextShadow(0.0f, 0.0f, 0.0f, colorSlider.getColor());
                 }
             }
         } else {
             try {
-                if (stickerItems == null || textStickerView.getTag().toString() == null) {
+                if (stickerItems == null || selectedText.getTag().toString() == null) {
                     return;
                 }
             } catch (NoSuchMethodError e6) {
@@ -543,10 +538,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             try {
-                StickerItem findStickerByTag2 = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag2 != null) {
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
                     try {
-                        findStickerByTag2.setShadow(true);
+                        stickerItem.setShadow(true);
                         // The shadow uses the slider's current colour, so changing the colour
                         // afterwards does not recolour an existing shadow.
                         selectedText.setTextShadow(2.0f, 5.0f, 5.0f, colorSlider.getColor());
@@ -578,12 +573,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void setBackgroundGradient(int[] iArr, int i) {
-        // i == 0 removes the colour overlay instead of drawing a gradient. If the clearing code
+    public void setBackgroundGradient(int[] colors, int index) {
+        // index 0 removes the colour overlay instead of drawing a gradient. If the clearing code
         // throws, control falls through and a gradient is drawn.
-        if (i == 0) {
+        if (index == 0) {
             try {
-                this.bgColorOverlayImage.setBackground((Drawable) null);
+                this.bgColorOverlayImage.setBackground(null);
                 this.bgColorOverlayImage.setVisibility(4);
                 return;
             } catch (NoSuchMethodError e) {
@@ -606,7 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.bgColorOverlayImage.requestLayout();
         // TR_BL runs the colours from top-right to bottom-left. An array of two equal colours
         // gives a flat fill.
-        this.bgColorOverlayImage.setBackground(new GradientDrawable(GradientDrawable.Orientation.TR_BL, iArr));
+        this.bgColorOverlayImage.setBackground(new GradientDrawable(GradientDrawable.Orientation.TR_BL, colors));
         // Every new gradient starts at alpha 80, with the seek bar and the label set to match.
         this.bgSeekBar.setProgress(80);
         // Alpha uses a 0–255 scale shown as a percentage: 80 / 2.55 = 31.4, displayed as "31%".
@@ -638,9 +633,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.textInput.setText("");
         }
         isTextEditing = false;
-        FilterAdapter filterAdapter = selectedSticker;
-        if (filterAdapter != null) {
-            filterAdapter.setInEdit(false);
+        if (selectedSticker != null) {
+            selectedSticker.setInEdit(false);
         }
         return false;
     }
@@ -649,9 +643,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Same pattern as the shadow handler. The outline flag changes on the model and the view
      * together, and with no text selected the switch is forced back off.
      */
-    public void onOutlineToggled(CompoundButton compoundButton, boolean z) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView == null) {
+    public void onOutlineToggled(CompoundButton compoundButton, boolean isChecked) {
+        if (selectedText == null) {
             try {
                 Toast.makeText(this, R.string.select_text, Toast.LENGTH_SHORT).show();
                 this.outlineSwitch.setChecked(false);
@@ -668,20 +661,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (!z) {
-            if (!(stickerItems == null || textStickerView.getTag().toString() == null)) {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag != null) {
-                    findStickerByTag.setOutline(false);
+        } else if (!isChecked) {
+            if (!(stickerItems == null || selectedText.getTag().toString() == null)) {
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
+                    stickerItem.setOutline(false);
                     selectedText.setoutline(false);
                 }
             }
         } else {
             try {
-                if (!(stickerItems == null || textStickerView.getTag().toString() == null)) {
-                    StickerItem findStickerByTag2 = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                    if (findStickerByTag2 != null) {
-                        findStickerByTag2.setOutline(true);
+                if (!(stickerItems == null || selectedText.getTag().toString() == null)) {
+                    StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                    if (stickerItem != null) {
+                        stickerItem.setOutline(true);
                         selectedText.setoutline(true);
                     }
                 }
@@ -691,19 +684,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void loadFrame(String str) {
+    public void loadFrame(String url) {
         hideWithSlide(this.bottomSheet);
         getSharedPreferences("PhotoBlender", 0).edit().apply();
-        com.bumptech.glide.Glide.with(getApplicationContext()).load(str);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(url);
     }
 
     /**
      * Same pattern for italic. The model and the view change together only when a StickerItem
      * matches the tag.
      */
-    public void onItalicToggled(CompoundButton compoundButton, boolean z) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView == null) {
+    public void onItalicToggled(CompoundButton compoundButton, boolean isChecked) {
+        if (selectedText == null) {
             try {
                 Toast.makeText(this, R.string.select_text, Toast.LENGTH_SHORT).show();
                 this.italicSwitch.setChecked(false);
@@ -720,14 +712,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (!z) {
-            if (stickerItems == null || textStickerView.getTag().toString() == null) {
+        } else if (!isChecked) {
+            if (stickerItems == null || selectedText.getTag().toString() == null) {
                 return;
             }
             try {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag != null) {
-                    findStickerByTag.setItalic(false);
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
+                    stickerItem.setItalic(false);
                     selectedText.setItalicValue(false);
                 }
             } catch (NoSuchMethodError e7) {
@@ -743,10 +735,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             try {
-                if (!(stickerItems == null || textStickerView.getTag().toString() == null)) {
-                    StickerItem findStickerByTag2 = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                    if (findStickerByTag2 != null) {
-                        findStickerByTag2.setItalic(true);
+                if (!(stickerItems == null || selectedText.getTag().toString() == null)) {
+                    StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                    if (stickerItem != null) {
+                        stickerItem.setItalic(true);
                         selectedText.setItalicValue(true);
                     }
                 }
@@ -768,9 +760,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Wired to boldSwitch in setupTextEditor. It sets the underline flag on both the model and the
      * view, and with no text selected it turns boldSwitch back off.
      */
-    public void onUnderlineToggled(CompoundButton compoundButton, boolean z) {
-        TextStickerView textStickerView = selectedText;
-        if (textStickerView == null) {
+    public void onUnderlineToggled(CompoundButton compoundButton, boolean isChecked) {
+        if (selectedText == null) {
             try {
                 Toast.makeText(this, R.string.select_text, Toast.LENGTH_SHORT).show();
                 this.boldSwitch.setChecked(false);
@@ -787,15 +778,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (!z) {
-            if (stickerItems == null || textStickerView.getTag().toString() == null) {
+        } else if (!isChecked) {
+            if (stickerItems == null || selectedText.getTag().toString() == null) {
                 return;
             }
             try {
-                StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                if (findStickerByTag != null) {
+                StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                if (stickerItem != null) {
                     try {
-                        findStickerByTag.setUnderline(false);
+                        stickerItem.setUnderline(false);
                         selectedText.setUnderline(false);
                     } catch (NoSuchMethodError e7) {
                         e7.printStackTrace();
@@ -822,11 +813,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             try {
-                if (!(stickerItems == null || textStickerView.getTag().toString() == null)) {
+                if (!(stickerItems == null || selectedText.getTag().toString() == null)) {
                     try {
-                        StickerItem findStickerByTag2 = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                        if (findStickerByTag2 != null) {
-                            findStickerByTag2.setUnderline(true);
+                        StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                        if (stickerItem != null) {
+                            stickerItem.setUnderline(true);
                             selectedText.setUnderline(true);
                         }
                     } catch (NoSuchMethodError e17) {
@@ -969,12 +960,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         bubbleTextView.setTextColor(getResources().getColor(R.color.black));
                         bubbleTextView.setOnTouchListener(bubbleTextView);
                         stickerItems.add(new StickerItem(bubbleTextView, 0, 100, 0, 255, this.textInput.getText().toString(), false, false, false, false, 0));
-                        ArrayList<StickerItem> items = stickerItems;
                         // Each text sticker is tagged with its index in stickerItems. The item's
                         // view gets the tag as a String and bubbleTextView gets it as an Integer.
                         // Every lookup calls getTag().toString(), so both forms give the same key;
                         // for example, the third sticker is found under "2".
-                        items.get(items.size() - 1).getView().setTag(String.valueOf(stickerItems.size() - 1));
+                        stickerItems.get(stickerItems.size() - 1).getView().setTag(String.valueOf(stickerItems.size() - 1));
                         bubbleTextView.setTag(Integer.valueOf(stickerItems.size() - 1));
                         this.canvasLayout.addView(bubbleTextView);
                         selectedText = bubbleTextView;
@@ -1001,9 +991,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         if (selectedText != null) {
                             selectedText.setText(this.textInput.getText().toString());
-                            StickerItem findStickerByTag = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                            if (findStickerByTag != null) {
-                                findStickerByTag.setText(this.textInput.getText().toString());
+                            StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                            if (stickerItem != null) {
+                                stickerItem.setText(this.textInput.getText().toString());
                             }
                         }
                         return;
@@ -1073,18 +1063,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.stickerContainer.setVisibility(8);
                 hideWithSlide(this.textEditorSheet);
                 resetTab(this.textButton);
-                TextStickerView textStickerView = selectedText;
-                if (textStickerView != null) {
-                    textStickerView.hideControls(textStickerView);
+                if (selectedText != null) {
+                    selectedText.hideControls(selectedText);
                 }
                 return;
             }
             case R.id.llcoloroverlay: {
                 this.effectListPanel.setVisibility(8);
                 this.stickerContainer.setVisibility(8);
-                FilterAdapter filterAdapter = selectedSticker;
-                if (filterAdapter != null) {
-                    filterAdapter.setInEdit(false);
+                if (selectedSticker != null) {
+                    selectedSticker.setInEdit(false);
                 }
                 highlightTab(this.colorOverlayButton);
                 hideWithSlide(this.overlayPanel);
@@ -1122,9 +1110,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // unfiltered image.
                     this.currentBitmap = flipBitmap(this.currentBitmap, 2);
                     this.frameImage.setImageBitmap(this.currentBitmap);
-                    Bitmap bitmap = this.baseBitmap;
-                    if (bitmap != null) {
-                        bitmap.recycle();
+                    if (this.baseBitmap != null) {
+                        this.baseBitmap.recycle();
                         this.baseBitmap = null;
                     }
                     // After this, baseBitmap is the same object as currentBitmap, so later effects
@@ -1179,23 +1166,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (selectedText != null) {
                         // While editing, the input is filled with the selected sticker's text, and
                         // the cursor is placed at its end.
-                        StickerItem findStickerByTag2 = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
-                        this.textInput.setText(findStickerByTag2.getText());
-                        this.textInput.setSelection(findStickerByTag2.getText().length());
+                        StickerItem stickerItem = AppConfig.findStickerByTag(stickerItems, selectedText.getTag().toString());
+                        this.textInput.setText(stickerItem.getText());
+                        this.textInput.setSelection(stickerItem.getText().length());
                     }
                     // Category names from fontcategory come first in fontItems, followed by the
                     // provider's fonts. The number of categories is passed to FontAdapter.
-                    List asList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+                    List<String> categories = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
                     this.fontItems = new ArrayList<>();
-                    for (int i = 0; i < asList.size(); i++) {
+                    for (int i = 0; i < categories.size(); i++) {
                         FontItem fontItem = new FontItem();
-                        fontItem.setName((String) asList.get(i));
+                        fontItem.setName(categories.get(i));
                         this.fontItems.add(fontItem);
                     }
                     this.fontItems.addAll(this.fontProvider.getFonts());
                     // The editor sheet opens only if fontcategory has at least one entry.
-                    if (asList.size() > 0) {
-                        this.fontAdapter = new FontAdapter(this, this.fontItems, asList.size());
+                    if (categories.size() > 0) {
+                        this.fontAdapter = new FontAdapter(this, this.fontItems, categories.size());
                         this.textAssetList.setAdapter(this.fontAdapter);
                         switchPanel(this.textEditorSheet, this.textButton);
                     }
@@ -1274,16 +1261,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.stickerLabel = (TextView) findViewById(R.id.txt_sticker);
         this.textLabel = (TextView) findViewById(R.id.txt_text);
         this.effectsLabel = (TextView) findViewById(R.id.txt_effects);
-        ImageView imageView = (ImageView) findViewById(R.id.ivCloseOverlay);
+        ImageView closeOverlayButton = (ImageView) findViewById(R.id.ivCloseOverlay);
         this.filterButton.setOnClickListener(this);
-        imageView.setOnClickListener(this);
+        closeOverlayButton.setOnClickListener(this);
         this.textButton.setOnClickListener(this);
         this.stickerButton.setOnClickListener(this);
         this.flipButton.setOnClickListener(this);
         this.overlayButton.setOnClickListener(this);
         this.colorOverlayButton.setOnClickListener(this);
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pagertabstrip);
-        ImageView imageView2 = (ImageView) findViewById(R.id.ivCloseN);
+        ImageView closeButton = (ImageView) findViewById(R.id.ivCloseN);
         if (this.fontProvider == null) {
             this.fontProvider = new FontProvider(this);
         }
@@ -1295,9 +1282,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (BlendState.sourceBitmap.getHeight() == BlendState.sourceBitmap.getWidth()) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int i = displayMetrics.widthPixels;
-                this.canvasLayout.getLayoutParams().height = i;
-                this.canvasLayout.getLayoutParams().width = i;
+                int screenWidth = displayMetrics.widthPixels;
+                this.canvasLayout.getLayoutParams().height = screenWidth;
+                this.canvasLayout.getLayoutParams().width = screenWidth;
             } else {
                 this.canvasLayout.getLayoutParams().height = BlendState.sourceBitmap.getHeight();
                 this.canvasLayout.getLayoutParams().width = BlendState.sourceBitmap.getWidth();
@@ -1320,7 +1307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         setupTextEditor();
         this.bottomSheet = (LinearLayout) findViewById(R.id.bottomsheet);
-        imageView2.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         // The first entry must stay at index 0: the overlay click handler treats index 0 as "no
         // overlay" and hides bgOverlayImage.
@@ -1463,10 +1450,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * otherwise it is full width with frameImage's measured height. Each sticker is tracked in
      * overlayViews and becomes the selected one.
      */
-    public void addStickerView(int i, Bitmap bitmap) {
+    public void addStickerView(int drawableId, Bitmap bitmap) {
         FilterAdapter stickerView = new FilterAdapter(this, this.layoutMode);
         if (bitmap == null) {
-            stickerView.setImageResource(i);
+            stickerView.setImageResource(drawableId);
         } else {
             stickerView.setBitmap(bitmap);
         }
@@ -1482,15 +1469,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayHolder> {
         public ArrayList<OverlayItem> overlays;
 
-        private OverlayAdapter(ArrayList<OverlayItem> arrayList) {
-            this.overlays = arrayList;
+        private OverlayAdapter(ArrayList<OverlayItem> overlays) {
+            this.overlays = overlays;
         }
 
         @Override
-        public void onBindViewHolder(OverlayHolder overlayHolder, int i) {
+        public void onBindViewHolder(OverlayHolder overlayHolder, int position) {
             // Each thumbnail is loaded at the fivefive dimension for both width and height.
-            OverlayItem overlayItem = this.overlays.get(i);
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(MainActivity.this).load(overlayItem.resId).override((int) MainActivity.this.getResources().getDimension(R.dimen.fivefive), (int) MainActivity.this.getResources().getDimension(R.dimen.fivefive))).into(overlayHolder.imageView);
+            OverlayItem overlayItem = this.overlays.get(position);
+            com.bumptech.glide.Glide.with(MainActivity.this).load(overlayItem.resId).override((int) MainActivity.this.getResources().getDimension(R.dimen.fivefive), (int) MainActivity.this.getResources().getDimension(R.dimen.fivefive)).into(overlayHolder.imageView);
         }
 
         @Override
@@ -1536,8 +1523,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public class OverlayItem {
         int resId;
 
-        OverlayItem(final MainActivity mainActivity, int i) {
-            this.resId = i;
+        OverlayItem(final MainActivity mainActivity, int resId) {
+            this.resId = resId;
         }
     }
 
@@ -1567,12 +1554,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onMovedToFront(FilterAdapter stickerView) {
-            int indexOf = MainActivity.this.overlayViews.indexOf(stickerView);
-            if (indexOf != MainActivity.this.overlayViews.size() - 1) {
-                ArrayList<View> arrayList = MainActivity.this.overlayViews;
+            int index = MainActivity.this.overlayViews.indexOf(stickerView);
+            if (index != MainActivity.this.overlayViews.size() - 1) {
                 // Moves the sticker to the end of overlayViews. This method does not change the
                 // child order in canvasLayout.
-                arrayList.add((FilterAdapter) MainActivity.this.overlayViews.remove(indexOf));
+                MainActivity.this.overlayViews.add(MainActivity.this.overlayViews.remove(index));
             }
         }
     }
@@ -1587,13 +1573,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (MainActivity.this.bgColorOverlayImage != null && MainActivity.this.bgColorOverlayImage.getBackground() != null) {
                 try {
-                    MainActivity.this.bgColorOverlayImage.getBackground().setAlpha(i);
+                    MainActivity.this.bgColorOverlayImage.getBackground().setAlpha(progress);
                     // Same scale as setBackgroundGradient: 255 shows "100%", and 128 shows "50%"
                     // (128 / 2.55 = 50.2).
-                    MainActivity.this.bgPercentText.setText(((int) Math.round(((double) i) / 2.55d)) + "%");
+                    MainActivity.this.bgPercentText.setText(((int) Math.round(progress / 2.55d)) + "%");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1610,13 +1596,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showAdThenSave() {
-        InterstitialAd interstitialAd2 = this.interstitialAd;
-        if (interstitialAd2 != null) {
+        if (this.interstitialAd != null) {
             AppOpenManager.isShowingAd = false;
             AppOpenManager.appOpenAd = null;
-            // The ad is shown only if one has loaded. The handler passed to c() in onCreate clears
+            // The ad is shown only if one has loaded. The callback set in onCreate clears
             // interstitialAd and opens SaveActivity, so each loaded ad is used at most once.
-            interstitialAd2.show(this);
+            this.interstitialAd.show(this);
             return;
         }
         // Without a loaded ad, the save screen opens directly.
@@ -1627,11 +1612,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.effectAdapter.setOnItemClickListener(new EffectAdapter.OnItemClickListener() {
             @Override
             @SuppressLint("WrongConstant")
-            public void onItemClick(View view, String str) {
+            public void onItemClick(View view, String assetPath) {
                 // Only thumbnail effect names trigger a render; any other string is ignored.
-                if (str.contains("thumb_effect_")) {
+                if (assetPath.contains("thumb_effect_")) {
                     try {
-                        MainActivity.this.currentEffect = str;
+                        MainActivity.this.currentEffect = assetPath;
                         MainActivity.this.applyEffect();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -1653,13 +1638,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void applyEffect() {
         try {
-            Boolean bool = false;
+            boolean filtered = false;
             FilterChain filterChain = new FilterChain();
             if (!this.currentEffect.contains("thumb_effect_00001")) {
                 try {
-                    // bool is set before decoding. A decode that throws therefore still takes the
+                    // It is set before decoding. A decode that throws therefore still takes the
                     // filtered path below, with an empty chain.
-                    bool = true;
+                    filtered = true;
                     ImageFilter imageFilterImpl = new ImageFilterImpl();
                     // The full-size asset name is derived from the thumbnail path. For example,
                     // "effects/thumb_effect_00003.jpg" becomes "effects/effect_00003.png".
@@ -1680,7 +1665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     e6.printStackTrace();
                 }
             }
-            if (bool.booleanValue()) {
+            if (filtered) {
                 try {
                     ImageFilterProcessor imageFilterProcessor = new ImageFilterProcessor(this);
                     // Effects always start from baseBitmap, not from the current preview. Choosing
@@ -1704,9 +1689,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             // Reached for the default effect and whenever the filtered path above throws.
-            ImageFilterProcessor imageFilterProcessor2 = new ImageFilterProcessor(this);
-            imageFilterProcessor2.setImage(this.baseBitmap);
-            setPreviewBitmap(imageFilterProcessor2.getFilteredBitmap());
+            ImageFilterProcessor imageFilterProcessor = new ImageFilterProcessor(this);
+            imageFilterProcessor.setImage(this.baseBitmap);
+            setPreviewBitmap(imageFilterProcessor.getFilteredBitmap());
         } catch (Exception ignored) {
         }
     }
@@ -1720,10 +1705,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         this.stickerTabHost.setOnTabClickListener(new TabHost.OnTabClickListener() {
             @Override
-            public void onTabClick(int i, String str) {
-                MainActivity.this.stickerTabHost.setTabSelected(i);
+            public void onTabClick(int index, String title) {
+                MainActivity.this.stickerTabHost.setTabSelected(index);
                 // Tab 0 shows the stickerResIds set, and tab 1 the heartResIds set.
-                if (i == 0) {
+                if (index == 0) {
                     try {
                         MainActivity.this.stickerRecycler.setAdapter(MainActivity.this.stickerAdapter);
                     } catch (NumberFormatException e) {
@@ -1740,7 +1725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         e6.printStackTrace();
                     }
                 }
-                if (i == 1) {
+                if (index == 1) {
                     try {
                         MainActivity.this.stickerRecycler.setAdapter(MainActivity.this.heartStickerAdapter);
                     } catch (NumberFormatException e7) {
@@ -1771,8 +1756,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StickerAdapter.OnStickerClickListener stickerClickListener = new StickerAdapter.OnStickerClickListener() {
             @Override
             @SuppressLint("CheckResult")
-            public void onStickerClick(int i, int i2) {
-                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(MainActivity.this).load(i2)
+            public void onStickerClick(int position, int drawableId) {
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(MainActivity.this).load(drawableId)
                         .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loadingsticker));
                 request.listener(new com.bumptech.glide.request.RequestListener() {
                     public void applyDrawable(Drawable drawable) {
@@ -1789,20 +1774,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object obj, Object obj2, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // applyDrawable adds a view to canvasLayout, so it runs on the UI
                                 // thread.
-                                applyDrawable((Drawable) obj);
+                                applyDrawable((Drawable) resource);
                             }
                         });
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException exception, Object obj, com.bumptech.glide.request.target.Target target, boolean z) {
+                    public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
@@ -1825,15 +1810,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (this.effectFiles != null) {
             try {
-                ArrayList arrayList = new ArrayList();
-                for (String contains : this.effectFiles) {
-                    if (contains.contains("thumb_")) {
+                ArrayList<String> thumbnails = new ArrayList<>();
+                for (String file : this.effectFiles) {
+                    if (file.contains("thumb_")) {
                         try {
                             // Only thumbnails are listed, with the folder prefix kept. For
                             // example, "thumb_effect_00002.jpg" becomes
                             // "effects/thumb_effect_00002.jpg". applyEffect later derives the
                             // full-size asset name from this string.
-                            arrayList.add("effects/" + contains);
+                            thumbnails.add("effects/" + file);
                         } catch (OutOfMemoryError e2) {
                             e2.printStackTrace();
                         } catch (ArrayIndexOutOfBoundsException e3) {
@@ -1849,7 +1834,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                this.effectFiles = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                this.effectFiles = thumbnails.toArray(new String[thumbnails.size()]);
                 // The adapter is built only after layout, so effectRecycler.getHeight() returns
                 // the laid-out height rather than 0. The listener removes itself on its first
                 // call, so each loadEffectFiles call builds one adapter.
@@ -1857,11 +1842,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     @SuppressWarnings("deprecation")
                     public void onGlobalLayout() {
-                        int i = Build.VERSION.SDK_INT;
                         try {
                             // removeOnGlobalLayoutListener exists only from API 16. Older releases
                             // have only the older removeGlobalOnLayoutListener name.
-                            if (i >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 MainActivity.this.effectRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 MainActivity.this.effectRecycler.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1879,8 +1863,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (StackOverflowError e6) {
                             e6.printStackTrace();
                         }
-                        MainActivity mainActivity = MainActivity.this;
-                        mainActivity.effectAdapter = new EffectAdapter(mainActivity.effectFiles, mainActivity, mainActivity.effectRecycler.getHeight());
+                        MainActivity.this.effectAdapter = new EffectAdapter(MainActivity.this.effectFiles, MainActivity.this, MainActivity.this.effectRecycler.getHeight());
                         MainActivity.this.effectRecycler.setAdapter(MainActivity.this.effectAdapter);
                         MainActivity.this.setupEffectListener();
                     }
@@ -1906,16 +1889,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Any other mode returns null. The result is a new bitmap of the same size; the source is not
      * modified.
      */
-    public static Bitmap flipBitmap(Bitmap bitmap, int i) {
+    public static Bitmap flipBitmap(Bitmap bitmap, int mode) {
         Matrix matrix = new Matrix();
-        float f = 1.0f;
-        float f2 = -1.0f;
-        if (i == 1) {
-            matrix.preScale(f, f2);
-        } else if (i == 2) {
-            f2 = 1.0f;
-            f = -1.0f;
-            matrix.preScale(f, f2);
+        if (mode == 1) {
+            matrix.preScale(1.0f, -1.0f);
+        } else if (mode == 2) {
+            matrix.preScale(-1.0f, 1.0f);
         } else {
             return null;
         }
@@ -1926,18 +1905,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.frameImage.setImageBitmap(bitmap);
     }
 
-    private void showBubbleTip(String str) {
+    private void showBubbleTip(String key) {
         findViewById(R.id.view_instuct_saveimage);
     }
 
     /**
      * The network is checked only when pendingItems is empty: a connected device returns silently,
      * and an offline one gets no_connection. With items present, the count is saved and the pager
-     * refreshed only when z is true.
+     * refreshed only when refresh is true.
      */
-    private void ensureDataLoaded(boolean z) {
-        ArrayList<PendingItem> arrayList = this.pendingItems;
-        if (arrayList == null || arrayList.size() <= 0) {
+    private void ensureDataLoaded(boolean refresh) {
+        if (this.pendingItems == null || this.pendingItems.size() <= 0) {
             try {
                 if (AppConfig.isNetworkAvailable(this)) {
                     return;
@@ -1956,7 +1934,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (z) {
+        } else if (refresh) {
             try {
                 AppConfig.saveStickerSize(getApplicationContext(), this.pendingItems.size());
                 refreshPager();
@@ -1991,28 +1969,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Worked example: a 720 x 1280 capture has an aspect of 0.5625 and is scaled to 563 x
             // 1000. An 800 x 600 capture has an aspect of 1.333 and becomes 1000 x 750. Captures
             // 1000px wide or more keep their size.
-            float width = ((float) drawingCache.getWidth()) / ((float) drawingCache.getHeight());
-            int width2;
+            float aspect = (float) drawingCache.getWidth() / drawingCache.getHeight();
+            int width;
             int height;
             // Captures narrower than 1000px are rescaled so their longer edge is 1000px
             if (drawingCache.getWidth() >= 1000) {
-                width2 = drawingCache.getWidth();
+                width = drawingCache.getWidth();
                 height = drawingCache.getHeight();
             } else if (drawingCache.getWidth() < drawingCache.getHeight()) {
-                width2 = Math.round(1000.0f * width);
+                width = Math.round(1000.0f * aspect);
                 height = 1000;
             } else {
-                width2 = 1000;
-                height = Math.round(1000.0f / width);
+                width = 1000;
+                height = Math.round(1000.0f / aspect);
             }
             Matrix matrix = new Matrix();
-            matrix.postScale(((float) width2) / ((float) drawingCache.getWidth()), ((float) height) / ((float) drawingCache.getHeight()));
-            Bitmap createBitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
+            matrix.postScale(((float) width) / drawingCache.getWidth(), ((float) height) / drawingCache.getHeight());
+            Bitmap scaledBitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
             this.canvasLayout.setDrawingCacheEnabled(false);
-            if (createBitmap != null) {
+            if (scaledBitmap != null) {
                 // The result reaches the next screen through BlendState.bitmap. The ad and
                 // save step runs only once it is set.
-                BlendState.bitmap = createBitmap;
+                BlendState.bitmap = scaledBitmap;
                 drawingCache.recycle();
                 if (BlendState.bitmap != null) {
                     showInterstitialThenSave();
@@ -2148,10 +2126,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setupTextEditor() {
         this.textEditorSheet = (LinearLayout) findViewById(R.id.bottomSheetForTextEditor);
         this.colorSlider = (ColorSeekBar) findViewById(R.id.colorSlider);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llmorecolor);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.llTextClose);
-        relativeLayout.setOnClickListener(this);
-        linearLayout.setOnClickListener(this);
+        LinearLayout moreColorButton = (LinearLayout) findViewById(R.id.llmorecolor);
+        RelativeLayout textCloseButton = (RelativeLayout) findViewById(R.id.llTextClose);
+        textCloseButton.setOnClickListener(this);
+        moreColorButton.setOnClickListener(this);
         this.bgPercentText = (TextView) findViewById(R.id.tvBgPer);
         this.colorSlider.setAlphaBarPosition(0);
         // Slider positions are reset before the change listener is attached, so these resets never
@@ -2160,8 +2138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.colorSlider.setColorBarPosition(0);
         this.colorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChange(int i, int i2, int i3) {
-                MainActivity.this.onTextColorChanged(i, i2, i3);
+            public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
+                MainActivity.this.onTextColorChanged(colorBarPosition, alphaBarPosition, color);
             }
         });
         this.shadowSwitch = findViewById(R.id.txt_shadow);
@@ -2198,26 +2176,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.bgSeekBar.setOnSeekBarChangeListener(new BgSeekListener());
         this.shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MainActivity.this.onShadowToggled(compoundButton, z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MainActivity.this.onShadowToggled(compoundButton, isChecked);
             }
         });
         this.outlineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MainActivity.this.onOutlineToggled(compoundButton, z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MainActivity.this.onOutlineToggled(compoundButton, isChecked);
             }
         });
         this.italicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MainActivity.this.onItalicToggled(compoundButton, z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MainActivity.this.onItalicToggled(compoundButton, isChecked);
             }
         });
         this.boldSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MainActivity.this.onUnderlineToggled(compoundButton, z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MainActivity.this.onUnderlineToggled(compoundButton, isChecked);
             }
         });
     }
@@ -2234,12 +2212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void refreshPager() {
-        ArrayList<PendingItem> arrayList = this.pendingItems;
-        if (arrayList != null) {
-            arrayList.size();
-        }
-        ArrayList<PendingItem> items = this.pendingItems;
-        if (items != null && items.size() > 0) {
+        if (this.pendingItems != null && this.pendingItems.size() > 0) {
             // The adapter is created and filled with pendingItems only on the first call.
             if (this.pagerAdapter == null) {
                 this.pagerAdapter = new BlendPagerAdapter(getSupportFragmentManager(), this);
