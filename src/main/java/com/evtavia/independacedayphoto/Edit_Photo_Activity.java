@@ -225,12 +225,12 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {       //apply a listener to framelist gallery for on selection of the frame from the list
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    // arg2 is the gallery position. It is a valid index because
+                    // The gallery position is a valid index because
                     // FrameGalleryAdapter's count is republicDayFrames.length.
-                    frameImage.setImageResource(AppConfig.republicDayFrames[arg2]);       //show the selected frame
+                    frameImage.setImageResource(AppConfig.republicDayFrames[position]);       //show the selected frame
                 } catch (NumberFormatException NumberFormatExp) {
                     NumberFormatExp.printStackTrace();
                 } catch (NoSuchMethodError NoSuchMethodExp) {
@@ -253,12 +253,12 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         stickerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
                     // Uses the same stickerIds array that StickerGalleryAdapter counts and draws,
                     // so a clicked position maps to the thumbnail shown there.
-                    stickerLayout.addSticker(stickerIds[arg2]);
+                    stickerLayout.addSticker(stickerIds[position]);
                 } catch (NumberFormatException NumberFormatExp) {
                     NumberFormatExp.printStackTrace();
                 } catch (NoSuchMethodError NoSuchMethodExp) {
@@ -352,7 +352,7 @@ public class Edit_Photo_Activity extends Activity implements FilterAdapter.OnFil
         flipButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Flip always starts from AppConfig.croppedBitmap, not from what
                 // pictureView shows, so a filtered picture reverts to the unfiltered crop when

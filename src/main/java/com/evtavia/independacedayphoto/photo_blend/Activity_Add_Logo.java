@@ -298,10 +298,10 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        String str;
+        String key;
         for (ImageItem item : selectedItems) {
-            str = item.getName();
-            PrefsHelper.setBoolean(getApplicationContext(), str, true);
+            key = item.getName();
+            PrefsHelper.setBoolean(getApplicationContext(), key, true);
             AppSettings.favorites.add(item);
         }
         resetSelection();
@@ -913,8 +913,8 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                     categoryPending = false;
                     hideWithAnimation(categoryLayout);
                 } else if (selectedItems.size() == 0) {
-                    String str = getString(R.string.without_select_background_msg);
-                    showConfirmDialog(str);
+                    String message = getString(R.string.without_select_background_msg);
+                    showConfirmDialog(message);
                 } else {
                     applySelection();
                 }
@@ -1365,8 +1365,8 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         // An incoming "imageUri" extra becomes the first photo layer, loaded asynchronously.
         if (intent != null && intent.getExtras() != null) {
             try {
-                final String str = intent.getStringExtra("imageUri");
-                loadBackgroundBitmap(str);
+                final String imageUri = intent.getStringExtra("imageUri");
+                loadBackgroundBitmap(imageUri);
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -1498,10 +1498,10 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                     imageViewHolder.favButton.setVisibility(View.INVISIBLE);
                 } else {
                     imageViewHolder.favButton.setVisibility(View.VISIBLE);
-                    String str = keyPrefix + items.get(position).getName();
+                    String key = keyPrefix + items.get(position).getName();
                     // Tag "1" marks an existing favorite, and the tap handlers only act on tag
                     // "0".
-                    if (AppSettings.favorites.contains(str)) {
+                    if (AppSettings.favorites.contains(key)) {
                         imageViewHolder.favButton.setTag("1");
                     } else {
                         imageViewHolder.favButton.setTag("0");
@@ -1545,8 +1545,8 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
                 }
                 imageViewHolder.favButton.setVisibility(View.VISIBLE);
 
-                String str = keyPrefix + items.get(position).getName();
-                if (AppSettings.favorites.contains(str)) {
+                String key = keyPrefix + items.get(position).getName();
+                if (AppSettings.favorites.contains(key)) {
                     imageViewHolder.favButton.setTag("1");
                 } else {
                     imageViewHolder.favButton.setTag("0");

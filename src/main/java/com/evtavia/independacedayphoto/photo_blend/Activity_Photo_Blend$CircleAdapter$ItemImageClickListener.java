@@ -17,9 +17,9 @@ class Activity_Photo_Blend$CircleAdapter$ItemImageClickListener implements View.
     final Activity_Photo_Blend.CircleAdapter adapter;
     final int position;
 
-    Activity_Photo_Blend$CircleAdapter$ItemImageClickListener(Activity_Photo_Blend.CircleAdapter circleAdapter, int i) {
+    Activity_Photo_Blend$CircleAdapter$ItemImageClickListener(Activity_Photo_Blend.CircleAdapter circleAdapter, int position) {
         this.adapter = circleAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @SuppressLint({"CheckResult"})

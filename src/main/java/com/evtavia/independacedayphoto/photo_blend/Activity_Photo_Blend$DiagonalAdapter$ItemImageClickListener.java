@@ -17,9 +17,9 @@ class Activity_Photo_Blend$DiagonalAdapter$ItemImageClickListener implements Vie
     final Activity_Photo_Blend.DiagonalAdapter adapter;
     final int position;
 
-    Activity_Photo_Blend$DiagonalAdapter$ItemImageClickListener(Activity_Photo_Blend.DiagonalAdapter diagonalAdapter, int i) {
+    Activity_Photo_Blend$DiagonalAdapter$ItemImageClickListener(Activity_Photo_Blend.DiagonalAdapter diagonalAdapter, int position) {
         this.adapter = diagonalAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @SuppressLint({"CheckResult"})

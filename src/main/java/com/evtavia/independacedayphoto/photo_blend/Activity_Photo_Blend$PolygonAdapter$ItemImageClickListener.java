@@ -16,9 +16,9 @@ class Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener implements View
     final Activity_Photo_Blend.PolygonAdapter adapter;
     final int position;
 
-    Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener(Activity_Photo_Blend.PolygonAdapter polygonAdapter, int i) {
+    Activity_Photo_Blend$PolygonAdapter$ItemImageClickListener(Activity_Photo_Blend.PolygonAdapter polygonAdapter, int position) {
         this.adapter = polygonAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @SuppressLint({"CheckResult"})

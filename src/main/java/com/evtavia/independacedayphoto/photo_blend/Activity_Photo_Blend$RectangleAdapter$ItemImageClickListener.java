@@ -17,9 +17,9 @@ class Activity_Photo_Blend$RectangleAdapter$ItemImageClickListener implements Vi
     final Activity_Photo_Blend.RectangleAdapter adapter;
     final int position;
 
-    Activity_Photo_Blend$RectangleAdapter$ItemImageClickListener(Activity_Photo_Blend.RectangleAdapter rectangleAdapter, int i) {
+    Activity_Photo_Blend$RectangleAdapter$ItemImageClickListener(Activity_Photo_Blend.RectangleAdapter rectangleAdapter, int position) {
         this.adapter = rectangleAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @SuppressLint({"CheckResult"})

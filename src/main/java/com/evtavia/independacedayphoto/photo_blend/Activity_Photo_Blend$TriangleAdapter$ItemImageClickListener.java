@@ -17,9 +17,9 @@ class Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener implements Vie
     final Activity_Photo_Blend.TriangleAdapter adapter;
     final int position;
 
-    Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener(Activity_Photo_Blend.TriangleAdapter triangleAdapter, int i) {
+    Activity_Photo_Blend$TriangleAdapter$ItemImageClickListener(Activity_Photo_Blend.TriangleAdapter triangleAdapter, int position) {
         this.adapter = triangleAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @SuppressLint({"CheckResult"})

@@ -876,7 +876,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 // Encodes the shape as pager page * 100 + position in its list. Item 5 on pager
                 // page 2 gives 205, and OverlayTransform receives this number together with the
                 // shape drawable.
-                final int index2 = index + (this.shapePager.getCurrentItem() * 100);
+                final int shapeId = index + (this.shapePager.getCurrentItem() * 100);
                 RequestBuilder<Drawable> req = Glide.with(this)
                         .load(bitmap)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
@@ -923,7 +923,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                         }
                     }
                 });
-                req.transform(new OverlayTransform(index2, currentDrawable)).submit();
+                req.transform(new OverlayTransform(shapeId, currentDrawable)).submit();
             }
             else
             Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), 1).show();
@@ -1555,12 +1555,11 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
     public boolean onOptionsItemSelected(MenuItem item) {
         try{
 
-            // 16908332 is android.R.id.home, the toolbar's up arrow.
-            if (item.getItemId() == 16908332)
+            // android.R.id.home is the toolbar's up arrow.
+            if (item.getItemId() == android.R.id.home)
                 onBackPressed();//Back Button
 
-            int i = item.getItemId();
-            if (i == R.id.txtNext) {
+            if (item.getItemId() == R.id.txtNext) {
                 System.gc();
                 saveBlendedImage();
             }
@@ -2182,7 +2181,6 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
                 return;
             }
 
-            final RecyclerView.ViewHolder holder2 = holder;
             final ImageViewHolder imageHolder = (ImageViewHolder)holder;
 
             RequestBuilder<Drawable> request = Glide.with(BlendLandscapeActivity.this)
@@ -2206,7 +2204,7 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
             imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onPreviewClick(holder2, imageHolder, view);
+                    onPreviewClick(holder, imageHolder, view);
                 }
             });
 
@@ -2397,20 +2395,20 @@ public class BlendLandscapeActivity extends BaseActivity implements android.widg
 
     /**
      * Taps in the background list: the gallery tile picks a photo for frameImage, and an image
-     * tile loads backgroundFiles[p2].
+     * tile loads backgroundFiles[position].
      */
     class ShapeSelectListener implements BackgroundAdapter.ItemClickCallback {
 
         @Override
-        public void onItemClick(View p1, int p2) {
-            int vid = p1.getId();
+        public void onItemClick(View view, int position) {
+            int vid = view.getId();
             switch (vid){
                 case R.id.llgalleryicon:
                     pickingForeground = true;
                     openPicker();
                     break;
                 case R.id.imageView:
-                    loadBackground(AppConfig.assetBaseUrl + backgroundFiles[p2]);
+                    loadBackground(AppConfig.assetBaseUrl + backgroundFiles[position]);
                     break;
             }
         }

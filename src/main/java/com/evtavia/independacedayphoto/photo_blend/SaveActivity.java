@@ -88,9 +88,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
      * getPackageInfo throws NameNotFoundException when the package is not present, and that
      * exception is the "not installed" answer here.
      */
-    private boolean isAppInstalled(Context context, String str) {
+    private boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(str, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -270,9 +270,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         File outputFile;
         private boolean png;
 
-        SaveImageTask(SaveActivity bitmapToFileActivity, Boolean bool) {
-            this.activityRef = new WeakReference<>(bitmapToFileActivity);
-            this.png = bool;
+        SaveImageTask(SaveActivity activity, Boolean png) {
+            this.activityRef = new WeakReference<>(activity);
+            this.png = png;
         }
 
         @Override
@@ -315,7 +315,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // The callback is skipped if the activity has been collected or is finishing, so no
             // views of a closed screen are touched.
             if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
@@ -641,13 +641,13 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(this.bitmap).apply(new RequestOptions().fitCenter());
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(SaveActivity.this.getApplicationContext(), SaveActivity.this.getString(com.evtavia.independacedayphoto.R.string.file_not_found), 1).show();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });

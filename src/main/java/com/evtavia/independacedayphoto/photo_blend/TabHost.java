@@ -98,7 +98,7 @@ public class TabHost extends HorizontalScrollView {
                 this.tabContainer.getChildAt(i).setBackgroundResource(R.drawable.sticker_border_inact);
             }
             this.tabContainer.getChildAt(tabIdx).setBackgroundResource(R.drawable.sticker_border_act);
-            this.selectedTab = (String) this.tabTitles.get(tabIdx);
+            this.selectedTab = this.tabTitles.get(tabIdx);
             // Notified only after the backgrounds and selectedTab have been updated.
             if (this.tabSelectedListener != null) {
                 this.tabSelectedListener.onTabSelected(this.tabTitles.get(tabIdx));
@@ -111,6 +111,6 @@ public class TabHost extends HorizontalScrollView {
      * Receives the clicked tab's index and title. It is called before that tab is marked selected.
      */
     public interface OnTabClickListener {
-        void onTabClick(int i, String str);
+        void onTabClick(int index, String title);
     }
 }
