@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -217,12 +218,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private HashMap<Integer, int[]> colorPalettes;
 
     private void hideWithSlide(View view) {
-        // Only a visible view is animated out. It becomes INVISIBLE (4), not GONE, so it keeps its
-        // layout space, and the lltext check for 4 sees it as closed.
-        if (view.getVisibility() == 0) {
+        // Only a visible view is animated out. It becomes INVISIBLE, not GONE, so it keeps its
+        // layout space, and the lltext check for INVISIBLE sees it as closed.
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutAnimation());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e2) {
@@ -243,10 +244,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * hide path throws, control falls through and the panel is shown again.
      */
     private void switchPanel(View view, View tab) {
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutAnimation());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 resetTab(tab);
                 return;
             } catch (NoSuchMethodError e) {
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         view.startAnimation(createSlideInAnimation());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -579,7 +580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (index == 0) {
             try {
                 this.bgColorOverlayImage.setBackground(null);
-                this.bgColorOverlayImage.setVisibility(4);
+                this.bgColorOverlayImage.setVisibility(View.INVISIBLE);
                 return;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
@@ -593,7 +594,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e5.printStackTrace();
             }
         }
-        this.bgColorOverlayImage.setVisibility(0);
+        this.bgColorOverlayImage.setVisibility(View.VISIBLE);
         // The overlay takes frameImage's current size, so it is 0 x 0 if this runs before
         // frameImage has been laid out.
         this.bgColorOverlayImage.getLayoutParams().height = this.frameImage.getHeight();
@@ -686,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void loadFrame(String url) {
         hideWithSlide(this.bottomSheet);
-        getSharedPreferences("PhotoBlender", 0).edit().apply();
+        getSharedPreferences("PhotoBlender", MODE_PRIVATE).edit().apply();
         com.bumptech.glide.Glide.with(getApplicationContext()).load(url);
     }
 
@@ -851,7 +852,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Back closes the first visible panel in this order: online text list, bottom sheet,
         // overlay panel, text background sheet, text editor. Only when none is open does it leave
         // the activity.
-        if (this.onlineTextPanel.getVisibility() == 0) {
+        if (this.onlineTextPanel.getVisibility() == View.VISIBLE) {
             try {
                 hideWithSlide(this.onlineTextPanel);
             } catch (NoSuchMethodError e) {
@@ -865,7 +866,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
-        } else if (this.bottomSheet.getVisibility() == 0) {
+        } else if (this.bottomSheet.getVisibility() == View.VISIBLE) {
             try {
                 hideWithSlide(this.bottomSheet);
             } catch (NoSuchMethodError e) {
@@ -879,7 +880,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
-        } else if (this.overlayPanel.getVisibility() == 0) {
+        } else if (this.overlayPanel.getVisibility() == View.VISIBLE) {
             try {
                 hideWithSlide(this.overlayPanel);
             } catch (NoSuchMethodError e) {
@@ -893,7 +894,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
-        } else if (this.textBgSheet.getVisibility() == 0) {
+        } else if (this.textBgSheet.getVisibility() == View.VISIBLE) {
             try {
                 hideWithSlide(this.textBgSheet);
             } catch (NoSuchMethodError e) {
@@ -941,13 +942,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int id = view.getId();
         switch (id) {
             case R.id.imgclodfontlist:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 hideWithSlide(this.onlineTextPanel);
                 return;
             case R.id.ivAddTextSticker:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 // A new text sticker is added only when no text is being edited and the input is
                 // not empty. Otherwise the selected text and its model both get the new string.
                 if (!isTextEditing && !isTextInputActive) {
@@ -1013,54 +1014,54 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.ivCloseN:
                 break;
             case R.id.ivCloseOverlay:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 hideWithSlide(this.textBgSheet);
                 resetTab(this.colorOverlayButton);
                 return;
             case R.id.ivColor:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 highlightToolIcon(this.colorIcon);
-                this.textBgSheet.setVisibility(4);
-                this.textColorPanel.setVisibility(0);
-                this.textPanel.setVisibility(4);
-                this.textToolsPanel.setVisibility(4);
-                this.editTextPanel.setVisibility(4);
+                this.textBgSheet.setVisibility(View.INVISIBLE);
+                this.textColorPanel.setVisibility(View.VISIBLE);
+                this.textPanel.setVisibility(View.INVISIBLE);
+                this.textToolsPanel.setVisibility(View.INVISIBLE);
+                this.editTextPanel.setVisibility(View.INVISIBLE);
                 return;
             case R.id.ivFont:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 highlightToolIcon(this.fontIcon);
-                this.textBgSheet.setVisibility(4);
-                this.textColorPanel.setVisibility(4);
-                this.textToolsPanel.setVisibility(4);
-                this.textPanel.setVisibility(0);
-                this.editTextPanel.setVisibility(4);
+                this.textBgSheet.setVisibility(View.INVISIBLE);
+                this.textColorPanel.setVisibility(View.INVISIBLE);
+                this.textToolsPanel.setVisibility(View.INVISIBLE);
+                this.textPanel.setVisibility(View.VISIBLE);
+                this.editTextPanel.setVisibility(View.INVISIBLE);
                 return;
             case R.id.ivTexttools:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 highlightToolIcon(this.textToolsIcon);
-                this.textBgSheet.setVisibility(4);
-                this.textColorPanel.setVisibility(4);
-                this.textToolsPanel.setVisibility(0);
-                this.textPanel.setVisibility(4);
-                this.editTextPanel.setVisibility(4);
+                this.textBgSheet.setVisibility(View.INVISIBLE);
+                this.textColorPanel.setVisibility(View.INVISIBLE);
+                this.textToolsPanel.setVisibility(View.VISIBLE);
+                this.textPanel.setVisibility(View.INVISIBLE);
+                this.editTextPanel.setVisibility(View.INVISIBLE);
                 return;
             case R.id.ivTypeTextHere:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 highlightToolIcon(this.typeTextIcon);
-                this.textBgSheet.setVisibility(4);
-                this.textColorPanel.setVisibility(4);
-                this.textPanel.setVisibility(4);
-                this.textToolsPanel.setVisibility(4);
-                this.editTextPanel.setVisibility(0);
+                this.textBgSheet.setVisibility(View.INVISIBLE);
+                this.textColorPanel.setVisibility(View.INVISIBLE);
+                this.textPanel.setVisibility(View.INVISIBLE);
+                this.textToolsPanel.setVisibility(View.INVISIBLE);
+                this.editTextPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.llTextClose: {
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 hideWithSlide(this.textEditorSheet);
                 resetTab(this.textButton);
                 if (selectedText != null) {
@@ -1069,8 +1070,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             case R.id.llcoloroverlay: {
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
@@ -1081,8 +1082,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             case R.id.llfilter:
-                this.stickerContainer.setVisibility(8);
-                this.effectListPanel.setVisibility(0);
+                this.stickerContainer.setVisibility(View.GONE);
+                this.effectListPanel.setVisibility(View.VISIBLE);
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
@@ -1092,8 +1093,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 loadEffectFiles();
                 return;
             case R.id.llflip:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 // Flipping needs a displayed image and a currentBitmap; otherwise only a retry
                 // hint is shown.
                 if (this.frameImage == null || this.frameImage.getDrawable() == null || this.currentBitmap == null) {
@@ -1120,12 +1121,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 return;
             case R.id.llmorecolor:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 return;
             case R.id.lloverlay:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
@@ -1134,8 +1135,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switchPanel(this.overlayPanel, this.overlayButton);
                 return;
             case R.id.llsticker:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(0);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.VISIBLE);
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
@@ -1144,23 +1145,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 hideWithSlide(this.textBgSheet);
                 return;
             case R.id.lltext:
-                this.effectListPanel.setVisibility(8);
-                this.stickerContainer.setVisibility(8);
+                this.effectListPanel.setVisibility(View.GONE);
+                this.stickerContainer.setVisibility(View.GONE);
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
                 highlightTab(this.textButton);
                 // The text editor toggles. INVISIBLE, the state hideWithSlide leaves it in, opens
                 // it; any other state closes it.
-                if (this.textEditorSheet.getVisibility() == 4) {
+                if (this.textEditorSheet.getVisibility() == View.INVISIBLE) {
                     hideWithSlide(this.textBgSheet);
                     hideWithSlide(this.overlayPanel);
                     highlightToolIcon(this.typeTextIcon);
-                    this.textBgSheet.setVisibility(4);
-                    this.textColorPanel.setVisibility(4);
-                    this.textPanel.setVisibility(4);
-                    this.textToolsPanel.setVisibility(4);
-                    this.editTextPanel.setVisibility(0);
+                    this.textBgSheet.setVisibility(View.INVISIBLE);
+                    this.textColorPanel.setVisibility(View.INVISIBLE);
+                    this.textPanel.setVisibility(View.INVISIBLE);
+                    this.textToolsPanel.setVisibility(View.INVISIBLE);
+                    this.editTextPanel.setVisibility(View.VISIBLE);
                     if (!isTextEditing) {
                         this.textInput.setText("");
                     } else if (selectedText != null) {
@@ -1196,8 +1197,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Reached only from ivCloseN and from an add-text attempt that threw. Both close the
         // bottom sheet.
-        this.effectListPanel.setVisibility(8);
-        this.stickerContainer.setVisibility(8);
+        this.effectListPanel.setVisibility(View.GONE);
+        this.stickerContainer.setVisibility(View.GONE);
         hideWithSlide(this.bottomSheet);
     }
 
@@ -1206,8 +1207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(bundle);
         try {
             this.layoutMode = 0;
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_main);
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
@@ -1241,8 +1241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.textIcon = (ImageView) findViewById(R.id.ivText);
         this.effectListPanel = (RelativeLayout) findViewById(R.id.effectlist);
         this.effectRecycler = (RecyclerView) findViewById(R.id.rvselecteffect);
-        // Orientation 0 makes the effect list scroll horizontally.
-        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.stickerIcon = (ImageView) findViewById(R.id.ivSticker);
         this.flipIcon = (ImageView) findViewById(R.id.ivFlip);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
@@ -1308,7 +1307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setupTextEditor();
         this.bottomSheet = (LinearLayout) findViewById(R.id.bottomsheet);
         closeButton.setOnClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // The first entry must stay at index 0: the overlay click handler treats index 0 as "no
         // overlay" and hides bgOverlayImage.
         this.overlayOptions.add(new OverlayItem(this, R.drawable.enone));
@@ -1460,7 +1459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The listener keeps a reference to its own sticker, so onDeleted removes that exact view.
         stickerView.setOperationListener(new StickerOperationListener(stickerView));
         int measuredHeight = this.frameImage.getMeasuredHeight();
-        RelativeLayout.LayoutParams layoutParams = this.layoutMode == 0 ? new RelativeLayout.LayoutParams(-1, -1) : new RelativeLayout.LayoutParams(-1, measuredHeight);
+        RelativeLayout.LayoutParams layoutParams = this.layoutMode == 0 ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, measuredHeight);
         this.canvasLayout.addView(stickerView, layoutParams);
         this.overlayViews.add(stickerView);
         setActiveSticker(stickerView);
@@ -1507,10 +1506,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // getAdapterPosition() is used as the index into overlays. Index 0 (enone) hides bgOverlayImage
                 // instead of drawing an overlay.
                 if (getAdapterPosition() == 0) {
-                    MainActivity.this.bgOverlayImage.setVisibility(4);
+                    MainActivity.this.bgOverlayImage.setVisibility(View.INVISIBLE);
                     return;
                 }
-                MainActivity.this.bgOverlayImage.setVisibility(0);
+                MainActivity.this.bgOverlayImage.setVisibility(View.VISIBLE);
                 // The overlay is sized to frameImage so it covers the photo.
                 MainActivity.this.bgOverlayImage.getLayoutParams().height = MainActivity.this.frameImage.getHeight();
                 MainActivity.this.bgOverlayImage.getLayoutParams().width = MainActivity.this.frameImage.getWidth();
@@ -1747,7 +1746,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recyclerviewsnap);
         this.stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.stickerRecycler.setLayoutManager(linearLayoutManager);
         this.heartStickerAdapter = new StickerAdapter(this, this.heartResIds);
         this.stickerAdapter = new StickerAdapter(this, this.stickerResIds);
@@ -2045,9 +2044,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Animation createSlideInAnimation() {
-        // Type 2 is RELATIVE_TO_PARENT. The panel moves from one parent height below its place
+        // The panel moves from one parent height below its place
         // (1.0) up to its place (0.0) over 700 ms.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animation.setDuration(700L);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -2055,7 +2054,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Animation createSlideOutAnimation() {
         // The reverse of the slide-in: the panel moves down by one parent height over 700 ms.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
         animation.setDuration(700L);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -2171,8 +2170,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.textBgSheet = (LinearLayout) findViewById(R.id.rlTextBg);
         this.textBgList = (RecyclerView) findViewById(R.id.rvBgForText);
         this.textAssetList.setLayoutManager(new LinearLayoutManager(this));
-        // Two rows that scroll horizontally (orientation 0).
-        this.textBgList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 0, false));
+        // Two rows that scroll horizontally.
+        this.textBgList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false));
         this.bgSeekBar.setOnSeekBarChangeListener(new BgSeekListener());
         this.shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
