@@ -1356,7 +1356,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         categoryRecyclerView.setHasFixedSize(true);
 
-        controlRecyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        controlRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         controlRecyclerView.setHasFixedSize(true);
         BackgroundAdapter backgroundAdapter = new BackgroundAdapter(activity, backgroundPaths, new ItemClickListener());
         controlRecyclerView.setAdapter(backgroundAdapter);
@@ -1391,7 +1391,7 @@ public class Activity_Add_Logo extends BaseActivity implements View.OnClickListe
         doneFrameButton.setOnClickListener(this);
         doneCategoryButton.setOnClickListener(this);
         // 0 is Context.MODE_PRIVATE.
-        this.prefs = getSharedPreferences("PhotoBlender_potriat", 0);
+        this.prefs = getSharedPreferences("PhotoBlender_potriat", MODE_PRIVATE);
         if (AppSettings.isPro) {
             AppSettings.getInstance().loadInterstitial();
         }

@@ -367,8 +367,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             // The "IsResolution" preference picks the format: true writes PNG, false writes JPEG.
             new SaveImageTask(this, PrefsHelper.getBoolean(getApplicationContext(), "IsResolution")).execute();
         } else {
-            // 1 is Toast.LENGTH_LONG. The "not installed" toasts use 0, which is LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.image_not_found, 1).show();
+            Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.image_not_found, Toast.LENGTH_LONG).show();
             this.progressBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -420,7 +419,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // This toast also appears when Instagram is installed but sharing failed in one of
                 // the caught cases above.
-                Toast.makeText(getApplicationContext(), "Instagram app is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Instagram app is not installed", Toast.LENGTH_SHORT).show();
                 return;
             // This id belongs to the Skype button (skypeButton in onCreate).
             case com.evtavia.independacedayphoto.R.id.ivSave:
@@ -452,7 +451,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-                Toast.makeText(getApplicationContext(), "Skype app is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Skype app is not installed", Toast.LENGTH_SHORT).show();
                 // Without Skype, falls through to the generic share chooser
             case com.evtavia.independacedayphoto.R.id.ivShare:
                 // Unlike the app-specific cases, nothing here is caught, so a failing
@@ -498,7 +497,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // This toast also appears when WhatsApp is installed but sending failed in one of
                 // the caught cases above.
-                Toast.makeText(getApplicationContext(), "WhatsApp app is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "WhatsApp app is not installed", Toast.LENGTH_SHORT).show();
                 return;
             case com.evtavia.independacedayphoto.R.id.ivfacebook:
                 this.packageName = "com.facebook.katana";
@@ -531,7 +530,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // This toast also appears when Facebook is installed but sending failed in one of
                 // the caught cases above.
-                Toast.makeText(getApplicationContext(), "Facebook app is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Facebook app is not installed", Toast.LENGTH_SHORT).show();
                 return;
             case com.evtavia.independacedayphoto.R.id.ivhome:
                 try {
@@ -642,7 +641,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-                Toast.makeText(SaveActivity.this.getApplicationContext(), SaveActivity.this.getString(com.evtavia.independacedayphoto.R.string.file_not_found), 1).show();
+                Toast.makeText(SaveActivity.this.getApplicationContext(), SaveActivity.this.getString(com.evtavia.independacedayphoto.R.string.file_not_found), Toast.LENGTH_LONG).show();
                 return false;
             }
 
@@ -674,10 +673,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         // otherwise removed (8, GONE).
         if (isNetworkAvailable()) {
             container = this.adShimmerContainer;
-            i = 0;
+            i = View.VISIBLE;
         } else {
             container = this.adShimmerContainer;
-            i = 8;
+            i = View.GONE;
         }
         container.setVisibility(i);
         this.shimmerLayout.startShimmer();
@@ -699,15 +698,15 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 SaveActivity.this.adPlaceholder.addView(nativeAdView);
                 SaveActivity.this.adPlaceholder.setVisibility(View.VISIBLE);
                 // Once an ad is in place, the loading shimmer is taken away.
-                SaveActivity.this.adShimmerContainer.setVisibility(8);
+                SaveActivity.this.adShimmerContainer.setVisibility(View.GONE);
             }
         });
         builder.withAdListener(new AdListener() {
             @Override 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure the placeholder and the loading shimmer are hidden.
-                SaveActivity.this.adPlaceholder.setVisibility(8);
-                SaveActivity.this.adShimmerContainer.setVisibility(8);
+                SaveActivity.this.adPlaceholder.setVisibility(View.GONE);
+                SaveActivity.this.adShimmerContainer.setVisibility(View.GONE);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -747,7 +746,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         File file = this.savedFile;
         if (file == null || !file.exists()) {
             try {
-                Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.file_not_found, 1).show();
+                Toast.makeText(getApplicationContext(), com.evtavia.independacedayphoto.R.string.file_not_found, Toast.LENGTH_LONG).show();
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodError e) {
